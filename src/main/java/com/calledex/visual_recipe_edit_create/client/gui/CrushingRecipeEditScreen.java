@@ -1,0 +1,328 @@
+package com.calledex.visual_recipe_edit_create.client.gui;
+
+import com.calledex.visual_recipe_edit_create.data.CrushingRecipeData;
+import com.calledex.visual_recipe_edit_create.network.ModPackets;
+import com.calledex.visual_recipe_edit_create.network.packet.C2SSaveRecipePacket;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 粉碎轮配方编辑界面
+ */
+@OnlyIn(Dist.CLIENT)
+public class CrushingRecipeEditScreen extends BaseScreen {
+
+    /**
+     * All widget listeners write straight into this object, so its values survive every rebuild,
+     * and the save button serializes it.
+     */
+    private final CrushingRecipeData recipeData;
+
+    private EditBox inputItemField;
+    private EditBox processingTimeField;
+
+    public CrushingRecipeEditScreen() {
+        super(Component.m_237115_("gui.visual_recipe_edit_create.edit.crushing"));
+        this.recipeData = new CrushingRecipeData();
+    }
+
+    /**
+     * Builds the whole layout from recipeData. The columns sit at startX plus 0, 85, 115, 155 and
+     * 180, so a row spans 200 pixels. With an f_96543_ of 400, startX is 50 and the rows end at
+     * 250.
+     */
+    @Override
+    protected void m_7856_() {
+        super.m_7856_();
+
+        // 注意：每次重建时重新创建控件对象，旧对象已被 m_169413_() 清理
+        int startX = this.f_96543_ / 2 - 150;
+        int currentY = 35;
+
+        // 输入物品
+        inputItemField = new EditBox(this.f_96547_, startX, currentY, 80, 20,
+                Component.m_237113_(recipeData.input.item));
+        inputItemField.m_94144_(recipeData.input.item);
+        inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.m_94199_(256);
+        inputItemField.m_94151_(text -> recipeData.input.item = text.trim());
+        this.m_142416_(inputItemField);
+
+        EditBox inputCountField = new EditBox(this.f_96547_, startX + 85, currentY, 20, 20,
+                Component.m_237113_(""));
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
+        inputCountField.m_94199_(256);
+        // parseInt is handed 1 as its fallback count.
+        inputCountField.m_94151_(text -> recipeData.input.count = parseInt(text, 1));
+        this.m_142416_(inputCountField);
+
+        // Item/Tag 模式切换
+        Button modeToggleButton = Button.m_253074_(
+                Component.m_237113_(recipeData.input.isTag ? "Tag" : "Item"),
+                btn -> {
+                    // Only the mode flag, label and hint change. The typed id is kept, so
+                    // switching mode can leave an item id marked as a tag.
+                    recipeData.input.isTag = !recipeData.input.isTag;
+                    btn.m_93666_(Component.m_237113_(recipeData.input.isTag ? "Tag" : "Item"));
+                    // 更新提示文本
+                    inputItemField.m_257771_(Component.m_237115_(
+                            recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag"
+                                    : "gui.visual_recipe_edit_create.hint.item"));
+                }
+        ).m_252987_(startX + 110, currentY, 15, 20).m_253136_();
+        this.m_142416_(modeToggleButton);
+
+        // 输入浏览按钮
+        Button inputBrowse = Button.m_253074_(
+                Component.m_237115_("gui.visual_recipe_edit_create.button.browse"),
+                btn -> {
+                    // isTag is read at click time, so the picker opened always matches the mode
+                    // shown on the toggle.
+                    if (recipeData.input.isTag) {
+                        Minecraft.m_91087_().m_91152_(new TagPickerScreen(this, tagId -> {
+                            // inputItemField is read through this when the picker calls back, so
+                            // the text lands in the widget stored by the most recent build.
+                            inputItemField.m_94144_(tagId);
+                        }));
+                    } else {
+                        Minecraft.m_91087_().m_91152_(new ItemPickerScreen(this, stack -> {
+                            // requireNonNull throws if the chosen item has no registry key.
+                            inputItemField.m_94144_(Objects.requireNonNull(
+                                    ForgeRegistries.ITEMS.getKey(stack.m_41720_())).toString());
+                        }));
+                    }
+                }
+        ).m_252987_(startX + 130, currentY, 20, 20).m_253136_();
+        this.m_142416_(inputBrowse);
+
+        currentY += 30;
+
+        // 输出
+        for (int i = 0; i < recipeData.outputs.size(); i++) {
+            final int index = i;
+            CrushingRecipeData.ItemOutput out = recipeData.outputs.get(i);
+            // Delete removes the entry and rebuilds at once. The rebuild recreates every row with
+            // fresh indices, so no listener keeps an index that the removal shifted. The setters
+            // look up outputs.get(index) on each call rather than holding out.
+            createItemOutputRow(startX, currentY, out.item, out.count, out.chance,
+                    text -> recipeData.outputs.get(index).item = text,
+                    num -> recipeData.outputs.get(index).count = num,
+                    val -> recipeData.outputs.get(index).chance = val,
+                    () -> { recipeData.outputs.remove(index); m_232761_(); });
+            currentY += 25;
+        }
+
+        // ===== 新增输出行 =====
+        EditBox addOutputItemField = new EditBox(this.f_96547_, startX, currentY, 80, 20,
+                Component.m_237113_(""));
+        addOutputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        addOutputItemField.m_94199_(256);
+        this.m_142416_(addOutputItemField);
+
+        EditBox addOutputCountField = new EditBox(this.f_96547_, startX + 85, currentY, 25, 20,
+                Component.m_237113_(""));
+        addOutputCountField.m_257771_(Component.m_237113_("1"));
+        addOutputCountField.m_94199_(256);
+        this.m_142416_(addOutputCountField);
+
+        EditBox addOutputChanceField = new EditBox(this.f_96547_, startX + 115, currentY, 35, 20,
+                Component.m_237113_(""));
+        addOutputChanceField.m_257771_(Component.m_237113_("1.0"));
+        addOutputChanceField.m_94199_(256);
+        this.m_142416_(addOutputChanceField);
+
+        // 浏览按钮（切换到 ItemPickerScreen）
+        Button addOutputBrowse = Button.m_253074_(
+                Component.m_237115_("gui.visual_recipe_edit_create.button.browse"),
+                btn -> {
+                    Minecraft.m_91087_().m_91152_(new ItemPickerScreen(this, stack -> {
+                        addOutputItemField.m_94144_(Objects.requireNonNull(
+                                ForgeRegistries.ITEMS.getKey(stack.m_41720_())).toString());
+                    }));
+                }
+        ).m_252987_(startX + 155, currentY, 20, 20).m_253136_();
+        this.m_142416_(addOutputBrowse);
+
+        // 添加按钮
+        Button addOutputButton = Button.m_253074_(
+                Component.m_237115_("gui.visual_recipe_edit_create.button.add"),
+                btn -> {
+                    // The pending fields have no listeners, so their text reaches recipeData only
+                    // here. The rebuild then shows the new row and recreates the pending fields
+                    // empty.
+                    tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
+                            recipeData.outputs, CrushingRecipeData.ItemOutput::new);
+                    m_232761_();
+                }
+        ).m_252987_(startX + 180, currentY, 20, 20).m_253136_();
+        this.m_142416_(addOutputButton);
+
+        currentY += 30;
+
+        // 处理时间
+        processingTimeField = new EditBox(this.f_96547_, startX, currentY, 50, 20,
+                Component.m_237113_(""));
+        processingTimeField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
+        // A time of zero or less is shown as an empty field, so the time hint is visible.
+        processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.m_94199_(256);
+        this.m_142416_(processingTimeField);
+
+        // 保存按钮
+        Button saveButton = Button.m_253074_(
+                Component.m_237115_("gui.visual_recipe_edit_create.button.save"),
+                btn -> {
+                    // This field has no listener, so the time enters recipeData only on save, and
+                    // a rebuild before that refills it from recipeData. It is set before
+                    // serializing, like the pending output, so the JSON carries both.
+                    recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
+                    // 自动收集未提交的新增输出
+                    tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
+                            recipeData.outputs, CrushingRecipeData.ItemOutput::new);
+                    ModPackets.sendToServer(new C2SSaveRecipePacket(recipeData.toJson().toString()));
+                }
+        ).m_252987_(this.f_96543_ / 2 - 50, this.f_96544_ - 30, 100, 20).m_253136_();
+        this.m_142416_(saveButton);
+    }
+
+    /**
+     * Builds one editable output row. The callbacks decide which list entry each field writes to.
+     */
+    private void createItemOutputRow(int x, int y, String item, int count, float chance,
+                                     Consumer<String> onItemChange,
+                                     Consumer<Integer> onCountChange,
+                                     Consumer<Float> onChanceChange,
+                                     Runnable onDelete) {
+        // 物品 ID
+        EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
+        itemField.m_94144_(item);
+        itemField.m_94199_(256);
+        itemField.m_94151_(onItemChange::accept);
+        this.m_142416_(itemField);
+
+        // 数量
+        EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
+        countField.m_94144_(String.valueOf(count));
+        countField.m_94199_(256);
+        countField.m_94151_(text -> onCountChange.accept(parseInt(text, 1)));
+        this.m_142416_(countField);
+
+        // 概率（可编辑）
+        EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
+        chanceField.m_94144_(String.valueOf(chance));
+        chanceField.m_94199_(256);
+        chanceField.m_94151_(text -> onChanceChange.accept(parseFloat(text, 1.0f)));
+        this.m_142416_(chanceField);
+
+        // 浏览按钮
+        Button browseBtn = Button.m_253074_(
+                Component.m_237115_("gui.visual_recipe_edit_create.button.browse"),
+                btn -> {
+                    Minecraft.m_91087_().m_91152_(new ItemPickerScreen(this, stack -> {
+                        itemField.m_94144_(Objects.requireNonNull(
+                                ForgeRegistries.ITEMS.getKey(stack.m_41720_())).toString());
+                    }));
+                }
+        ).m_252987_(x + 155, y, 20, 20).m_253136_();
+        this.m_142416_(browseBtn);
+
+        // 删除按钮
+        Button deleteBtn = Button.m_253074_(Component.m_237113_("X"),
+                btn -> onDelete.run()).m_252987_(x + 180, y, 20, 20).m_253136_();
+        this.m_142416_(deleteBtn);
+    }
+
+    @Override
+    public void m_88315_(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // Called before super.m_88315_, so whatever it draws lies under the widgets and the text
+        // drawn afterwards. The label x and y are fixed and must follow the startX and currentY
+        // values in m_7856_.
+        this.m_280273_(guiGraphics);
+        super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
+
+        // 标题
+        guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 10, 0xFFFFFF);
+
+        // 输入标签
+        guiGraphics.m_280430_(this.f_96547_,
+                Component.m_237115_("gui.visual_recipe_edit_create.label.input"),
+                this.f_96543_ / 2 - 150, 20, 0xAAAAAA);
+
+        // 输出标签
+        guiGraphics.m_280430_(this.f_96547_,
+                Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"),
+                this.f_96543_ / 2 - 150, 65, 0xAAAAAA);
+    }
+
+    /**
+     * Overridden with an empty body, so the inherited m_267719_ does nothing for this screen.
+     */
+    @Override
+    protected void m_267719_() {
+    }
+
+    /**
+     * Runs m_169413_ and then m_7856_, so every widget is recreated from recipeData.
+     */
+    @Override
+    protected void m_232761_() {
+        m_169413_();
+        m_7856_();
+    }
+
+    /**
+     * 从配方加载数据
+     */
+    public void loadFromRecipe(ProcessingRecipe<?> recipe) {
+        // A null recipe leaves recipeData untouched but still reaches the rebuild check below.
+        if (recipe != null) {
+            if (!recipe.m_7527_().isEmpty()) {
+                var ing = recipe.m_7527_().get(0);
+                // Only the first ingredient is read, and only when isVanilla holds. Otherwise the
+                // input stays as it was.
+                if (ing.isVanilla()) {
+                    var stacks = ing.m_43908_();
+                    if (stacks.length > 0) {
+                        // The first listed stack becomes the item, so the mode is forced to Item
+                        // and the count to 1, whatever the ingredient matched.
+                        this.recipeData.input.item = Objects.requireNonNull(
+                                ForgeRegistries.ITEMS.getKey(stacks[0].m_41720_())).toString();
+                        this.recipeData.input.isTag = false;
+                        this.recipeData.input.count = 1;
+                    }
+                }
+            }
+
+            // Outputs are replaced, not merged. An empty getRollableResults leaves the list empty.
+            this.recipeData.outputs.clear();
+            for (var out : recipe.getRollableResults()) {
+                this.recipeData.outputs.add(new CrushingRecipeData.ItemOutput(
+                        Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(
+                                out.getStack().m_41720_())).toString(),
+                        out.getStack().m_41613_(),
+                        out.getChance()));
+            }
+
+            this.recipeData.processingTime = recipe.getProcessingDuration();
+        }
+
+        // With f_96541_ null nothing is rebuilt here, and recipeData alone holds the loaded
+        // values.
+        if (this.f_96541_ != null) {
+            m_232761_();
+        }
+    }
+}

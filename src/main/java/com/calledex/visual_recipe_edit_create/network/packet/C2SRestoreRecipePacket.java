@@ -1,0 +1,45 @@
+package com.calledex.visual_recipe_edit_create.network.packet;
+
+import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
+import com.calledex.visual_recipe_edit_create.data.ConfigRecipeInjector;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+import org.jetbrains.annotations.NotNull;
+
+public record C2SRestoreRecipePacket(String recipeId) implements CustomPacketPayload {
+	public static final Type<C2SRestoreRecipePacket> TYPE = new Type<>(
+			ResourceLocation.fromNamespaceAndPath("visual_recipe_edit_create", "restore_recipe"));
+
+	public static final StreamCodec<ByteBuf, C2SRestoreRecipePacket> STREAM_CODEC =
+			StreamCodec.composite(
+					ByteBufCodecs.STRING_UTF8, C2SRestoreRecipePacket::recipeId,
+					C2SRestoreRecipePacket::new
+			);
+
+	@Override
+	public @NotNull Type<? extends CustomPacketPayload> type() {
+		return TYPE;
+	}
+
+	public static void handle(C2SRestoreRecipePacket packet, IPayloadContext context) {
+		context.enqueueWork(
+				() -> {
+					Player sender = context.player();
+					if (sender instanceof ServerPlayer player) {
+						// Remove the recipe from the blacklist and re-inject configured recipes
+						BlacklistManager.remove(packet.recipeId);
+						ConfigRecipeInjector.inject(player.server);
+					}
+				}
+		);
+	}
+}
