@@ -1,0 +1,95 @@
+package com.calledex.visual_recipe_edit_create;
+
+import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
+import com.calledex.visual_recipe_edit_create.data.ConfigRecipeInjector;
+
+import host.Host;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+import org.junit.jupiter.api.BeforeEach;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+/**
+ * Starts the host (the loader and the game stand-ins) with the mod, on an empty config folder and
+ * blacklist, and drives it with the lines a player types.
+ */
+abstract class HostTestBase {
+    static final Path CONFIG = ConfigRecipeInjector.CONFIG_DIR;
+    Host host;
+    String last = "";
+
+    @BeforeEach
+    void emptyConfig() throws IOException {
+        BlacklistManager.clear();
+        if (Files.exists(CONFIG)) {
+            try (Stream<Path> walk = Files.walk(CONFIG)) {
+                for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+            }
+        }
+    }
+
+    Host start() throws ReflectiveOperationException {
+        host = new Host();
+        return host;
+    }
+
+    /** Runs a typed line; an exception in the mod's code fails the test. */
+    String run(String line) {
+        last = host.run(line);
+        assertFalse(last.contains("[error]"), last);
+        return last;
+    }
+
+    /** Clicks the centre of the n-th (from 0) drawn widget whose text is exactly this. */
+    String click(String text, int n) {
+        Matcher m = Pattern.compile("(?m)^  \\S+ " + Pattern.quote(text) + " at (-?\\d+),(-?\\d+) (\\d+)x(\\d+)$").matcher(host.screenText());
+        for (int i = 0; i <= n; i++) assertNotNull(m.find() ? m : null, "no " + text + " #" + n + " in\n" + host.screenText());
+        return run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2) + " " + (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4)) / 2));
+    }
+
+    String click(String text) {
+        return click(text, 0);
+    }
+
+    /** Clicks a field, clears it and types the text. */
+    String fill(String fieldText, int n, String value) {
+        click(fieldText, n);
+        String field = host.minecraft.screen.children().stream()
+                .filter(w -> w.isFocused() && w instanceof net.minecraft.client.gui.components.EditBox)
+                .map(w -> ((net.minecraft.client.gui.components.EditBox) w).getValue()).findFirst().orElse("");
+        for (int i = 0; i < field.length(); i++) run("key 259");
+        return run("type " + value);
+    }
+
+    RecipeHolder<?> recipe(String id) {
+        return host.server.getRecipeManager().getRecipes().stream()
+                .filter(h -> h.id().equals(ResourceLocation.parse(id))).findFirst().orElse(null);
+    }
+
+    static List<Path> configFiles(String type) throws IOException {
+        Path dir = CONFIG.resolve(type);
+        if (!Files.isDirectory(dir)) return List.of();
+        try (Stream<Path> list = Files.list(dir)) {
+            return list.sorted().toList();
+        }
+    }
+
+    static void write(String relative, String text) throws IOException {
+        Path file = CONFIG.resolve(relative);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+}

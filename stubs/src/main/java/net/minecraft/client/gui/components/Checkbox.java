@@ -1,0 +1,75 @@
+// Stand-in for the game's checkbox: a click flips it and reports the new value.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public class Checkbox extends AbstractWidget {
+    @FunctionalInterface
+    public interface OnValueChange {
+        void onValueChange(Checkbox checkbox, boolean value);
+    }
+
+    private boolean selected;
+    private final OnValueChange onValueChange;
+
+    private Checkbox(int x, int y, int width, Component message, boolean selected, OnValueChange onValueChange) {
+        super(x, y, width, 17, message);
+        this.selected = selected;
+        this.onValueChange = onValueChange;
+    }
+
+    public static Builder builder(Component message, Font font) {
+        return new Builder(message, font);
+    }
+
+    public boolean selected() {
+        return selected;
+    }
+
+    @Override
+    public void onClick(double mouseX, double mouseY) {
+        selected = !selected;
+        if (onValueChange != null) onValueChange.onValueChange(this, selected);
+    }
+
+    @Override
+    protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        guiGraphics.widget("checkbox", (selected ? "[x] " : "[ ] ") + getMessage().getString(), x, y, width, height);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final Font font;
+        private int x;
+        private int y;
+        private boolean selected;
+        private OnValueChange onValueChange;
+
+        Builder(Component message, Font font) {
+            this.message = message;
+            this.font = font;
+        }
+
+        public Builder pos(int x, int y) {
+            this.x = x;
+            this.y = y;
+            return this;
+        }
+
+        public Builder selected(boolean selected) {
+            this.selected = selected;
+            return this;
+        }
+
+        public Builder onValueChange(OnValueChange onValueChange) {
+            this.onValueChange = onValueChange;
+            return this;
+        }
+
+        public Checkbox build() {
+            return new Checkbox(x, y, 17 + 4 + font.width(message), message, selected, onValueChange);
+        }
+    }
+}
