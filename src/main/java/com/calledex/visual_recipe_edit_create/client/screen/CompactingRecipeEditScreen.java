@@ -308,8 +308,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(font, width / 2 - 100, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
         // A time of 0 or less shows as empty so the hint is visible.
-        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.setMaxLength(256);
+        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
 
         // Heat requirement toggle button
@@ -361,14 +361,14 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // Builds one item-input row: id field, count, tag toggle, browse and delete. The row keeps
         // no state of its own; every change goes through the callbacks.
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(font, x + 75, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // The responder runs on each edit, so recipeData always matches the field. 1 is the
         // fallback passed to parseInt.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
@@ -421,15 +421,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // for input and output rows.
         int iconSpace = 22;
         EditBox fluidField = new EditBox(font, x + iconSpace, y, 70, 20, Component.literal(fluid));
-        fluidField.setValue(fluid);
         fluidField.setMaxLength(256);
+        fluidField.setValue(fluid);
         fluidField.setResponder(onFluidChange);
         addRenderableWidget(fluidField);
         fluidInputIconFields.add(fluidField);
 
         EditBox amountField = new EditBox(font, x + iconSpace + 75, y, 30, 20, Component.literal(""));
-        amountField.setValue(String.valueOf(amount));
         amountField.setMaxLength(256);
+        amountField.setValue(String.valueOf(amount));
         amountField.setResponder(s -> onAmountChange.accept(parseInt(s, 1000)));
         addRenderableWidget(amountField);
 
@@ -455,20 +455,20 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> onChanceChange,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(font, x + 75, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(font, x + 105, y, 25, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         // 1.0 is the fallback when the chance text does not parse.
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);

@@ -46,9 +46,9 @@ public class CrushingRecipeEditScreen extends BaseScreen {
             Component.literal(recipeData.input.item));
         // The value is set before the responder is attached, so filling the field does not write
         // back into recipeData.
+        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.setMaxLength(256);
         // Stored trimmed, so recipeData can differ from the displayed text by surrounding spaces.
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
@@ -138,8 +138,8 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(font, frameX, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
         // Zero or less shows as empty so the hint is visible instead of "0".
-        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.setMaxLength(256);
+        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         
         // Save button
@@ -179,15 +179,15 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // Columns are item at x, count at x+85, chance at x+115, browse at x+155 and delete at
         // x+180, matching the pending row. The value is set before the responder, so building a
         // row does not call back.
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
         
         // 数量输入框
         EditBox countField = new EditBox(font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // parseInt receives 1 here and parseFloat receives 1.0f below, the same values the pending
         // row shows as hints.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
@@ -196,8 +196,8 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // 概率输入框
         EditBox chanceField = new EditBox(font, x + 115, y, 35, 20, Component.literal(""));
         // A float such as 0.25f shows as "0.25" and 1f as "1.0".
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
         

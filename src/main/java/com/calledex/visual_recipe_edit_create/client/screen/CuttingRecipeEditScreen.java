@@ -43,9 +43,9 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         // Input item
         inputItemField = new EditBox(font, frameX, y, 80, 20, 
             Component.literal(recipeData.input.item));
+        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.setMaxLength(256);
         // Trimmed on every keystroke, while the displayed text keeps its spaces.
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
@@ -129,8 +129,8 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(font, frameX, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
         // A non-positive time shows as empty so the hint is visible.
-        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.setMaxLength(256);
+        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         
         // Save button
@@ -155,21 +155,21 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         // x+180, matching the pending row.
         EditBox itemField = new EditBox(font, x, y, 80, 20, Component.literal(item));
         // Set before the responder so building the row does not call back.
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
         
         EditBox countField = new EditBox(font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // The values 1 and 1.0f given to the parsers match the pending row's hints.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
         
         EditBox chanceField = new EditBox(font, x + 115, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
         

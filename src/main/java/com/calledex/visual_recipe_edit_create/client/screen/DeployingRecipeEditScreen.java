@@ -52,9 +52,9 @@ public class DeployingRecipeEditScreen extends BaseScreen {
         int y = 35;
 
         inputField = new EditBox(this.font, leftCol, y, 80, 20, Component.literal(recipeData.inputItem));
+        inputField.setMaxLength(256);
         inputField.setValue(recipeData.inputItem);
         inputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputField.setMaxLength(256);
         // Stored trimmed, so " minecraft:stone " is kept as "minecraft:stone" while the box still
         // shows the spaces.
         inputField.setResponder(s -> recipeData.inputItem = s.trim());
@@ -73,9 +73,9 @@ public class DeployingRecipeEditScreen extends BaseScreen {
         y += 25;
 
         toolField = new EditBox(this.font, leftCol, y, 80, 20, Component.literal(recipeData.toolItem));
+        toolField.setMaxLength(256);
         toolField.setValue(recipeData.toolItem);
         toolField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item_or_tag"));
-        toolField.setMaxLength(256);
         toolField.setResponder(s -> recipeData.toolItem = s.trim());
         this.addRenderableWidget(toolField);
 
@@ -180,20 +180,20 @@ public class DeployingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> onChanceChange,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(this.font, x, y, 80, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         this.addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(this.font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         this.addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(this.font, x + 115, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         this.addRenderableWidget(chanceField);
 

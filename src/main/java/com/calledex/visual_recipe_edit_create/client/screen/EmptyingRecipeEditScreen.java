@@ -53,9 +53,9 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
         int y = 35;
 
         inputField = new EditBox(this.font, leftCol, y, 100, 20, Component.literal(recipeData.inputItem));
+        inputField.setMaxLength(256);
         inputField.setValue(recipeData.inputItem);
         inputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputField.setMaxLength(256);
         inputField.setResponder(s -> recipeData.inputItem = s.trim());
         this.addRenderableWidget(inputField);
 
@@ -69,15 +69,15 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
         y += 30;
 
         outputItemField = new EditBox(this.font, leftCol, y, 100, 20, Component.literal(recipeData.outputItem));
+        outputItemField.setMaxLength(256);
         outputItemField.setValue(recipeData.outputItem);
         outputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item_optional"));
-        outputItemField.setMaxLength(256);
         outputItemField.setResponder(s -> recipeData.outputItem = s.trim());
         this.addRenderableWidget(outputItemField);
 
         EditBox outputCountField = new EditBox(this.font, leftCol + 105, y, 25, 20, Component.literal(""));
-        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         outputCountField.setMaxLength(256);
+        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         // Text that doesn't parse stores 1, the fallback passed to parseInt, for example while the
         // box is cleared.
         outputCountField.setResponder(s -> recipeData.outputCount = parseInt(s, 1));
@@ -93,15 +93,15 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
         y += 30;
 
         outputFluidField = new EditBox(this.font, leftCol, y, 80, 20, Component.literal(recipeData.outputFluid));
+        outputFluidField.setMaxLength(256);
         outputFluidField.setValue(recipeData.outputFluid);
         outputFluidField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.fluid"));
-        outputFluidField.setMaxLength(256);
         outputFluidField.setResponder(s -> recipeData.outputFluid = s.trim());
         this.addRenderableWidget(outputFluidField);
 
         EditBox fluidAmountField = new EditBox(this.font, leftCol + 85, y, 40, 20, Component.literal(""));
-        fluidAmountField.setValue(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.setMaxLength(256);
+        fluidAmountField.setValue(String.valueOf(recipeData.fluidAmount));
         // Text that doesn't parse stores 1000, so clearing the box mid-edit leaves 1000 in
         // recipeData.
         fluidAmountField.setResponder(s -> recipeData.fluidAmount = parseInt(s, 1000));

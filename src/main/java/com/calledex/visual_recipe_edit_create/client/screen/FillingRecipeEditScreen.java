@@ -61,9 +61,9 @@ public class FillingRecipeEditScreen extends BaseScreen {
         this.inputItemField = new EditBox(this.font, centerX, y, 100, 20, Component.literal(recipeData.inputItem));
         // The value is set before the responder is attached, so filling the box does not write
         // back into recipeData.
+        this.inputItemField.setMaxLength(256);
         this.inputItemField.setValue(recipeData.inputItem);
         this.inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        this.inputItemField.setMaxLength(256);
         // The stored id is trimmed, but the box keeps whatever the user typed.
         this.inputItemField.setResponder(s -> recipeData.inputItem = s.trim());
         this.addRenderableWidget(this.inputItemField);
@@ -80,17 +80,17 @@ public class FillingRecipeEditScreen extends BaseScreen {
 
         // Fluid
         this.fluidField = new EditBox(this.font, centerX + 22, y, 100, 20, Component.literal(recipeData.fluid));
+        this.fluidField.setMaxLength(256);
         this.fluidField.setValue(recipeData.fluid);
         this.fluidField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.fluid"));
-        this.fluidField.setMaxLength(256);
         this.fluidField.setResponder(s -> recipeData.fluid = s.trim());
         this.addRenderableWidget(this.fluidField);
         
         // The amount box starts 5px after the 100px fluid box (22 + 105). The picker button at
         // +150 sits 5px after this 40px box.
         EditBox fluidAmountField = new EditBox(this.font, centerX + 22 + 105, y, 40, 20, Component.literal(""));
-        fluidAmountField.setValue(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.setMaxLength(256);
+        fluidAmountField.setValue(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.setResponder(s -> recipeData.fluidAmount = parseInt(s, 1000));
         this.addRenderableWidget(fluidAmountField);
 
@@ -105,15 +105,15 @@ public class FillingRecipeEditScreen extends BaseScreen {
 
         // Output
         this.outputItemField = new EditBox(this.font, centerX, y, 100, 20, Component.literal(recipeData.outputItem));
+        this.outputItemField.setMaxLength(256);
         this.outputItemField.setValue(recipeData.outputItem);
         this.outputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        this.outputItemField.setMaxLength(256);
         this.outputItemField.setResponder(s -> recipeData.outputItem = s.trim());
         this.addRenderableWidget(this.outputItemField);
 
         EditBox outCountBox = new EditBox(this.font, centerX + 105, y, 30, 20, Component.literal(""));
-        outCountBox.setValue(String.valueOf(recipeData.outputCount));
         outCountBox.setMaxLength(256);
+        outCountBox.setValue(String.valueOf(recipeData.outputCount));
         outCountBox.setResponder(s -> recipeData.outputCount = parseInt(s, 1));
         this.addRenderableWidget(outCountBox);
         

@@ -54,8 +54,8 @@ public class GenericJsonRecipeEditScreen extends BaseScreen {
         String defaultJson = gson.toJson(json);
 
         this.jsonEditBox = new EditBox(this.font, x, y, boxW, boxH, Component.literal(defaultJson));
-        this.jsonEditBox.setValue(defaultJson);
         this.jsonEditBox.setMaxLength(10000);
+        this.jsonEditBox.setValue(defaultJson);
         this.addRenderableWidget(this.jsonEditBox);
 
         // 保存按钮

@@ -51,9 +51,9 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         inputItemField = new EditBox(font, inputRowX, y, 80, 20, Component.literal(recipeData.input.item));
         // Restores the stored text after a rebuild; the constructor's message argument does not
         // set the field's value.
+        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.setMaxLength(256);
         // The input id is stored trimmed, so surrounding spaces never reach the saved JSON.
         inputItemField.setResponder(value -> recipeData.input.item = value.trim());
         addRenderableWidget(inputItemField);
@@ -151,21 +151,21 @@ public class HauntingRecipeEditScreen extends BaseScreen {
             Consumer<String> onItemChange, Consumer<Integer> onCountChange,
             Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 80, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // The fallbacks 1 and 1.0f match the hints shown on the pending row.
         countField.setResponder(v -> onCountChange.accept(parseInt(v, 1)));
         addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(font, x + 115, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(v -> onChanceChange.accept(parseFloat(v, 1.0f)));
         addRenderableWidget(chanceField);
 

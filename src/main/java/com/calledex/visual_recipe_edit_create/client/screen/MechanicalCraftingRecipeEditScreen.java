@@ -57,9 +57,9 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen {
         
         // 输出槽
         outputField = new EditBox(this.font, rightPanelX, y, 80, 20, Component.literal(recipeData.outputItem));
+        outputField.setMaxLength(256);
         outputField.setValue(recipeData.outputItem);
         outputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        outputField.setMaxLength(256);
         // Whitespace is trimmed on every keystroke, so the stored id never has leading or trailing
         // spaces.
         outputField.setResponder(s -> recipeData.outputItem = s.trim());
@@ -75,8 +75,8 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(outputBrowse);
         
         EditBox outputCountField = new EditBox(this.font, rightPanelX + 110, y, 25, 20, Component.literal(""));
-        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         outputCountField.setMaxLength(256);
+        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         outputCountField.setResponder(s -> recipeData.outputCount = parseInt(s, 1));
         addRenderableWidget(outputCountField);
         y += 25;

@@ -52,9 +52,9 @@ public class MillingRecipeEditScreen extends BaseScreen {
 
         // Input Item/Tag
         inputItemField = new EditBox(this.font, left, y, 80, 20, Component.literal(recipeData.input.item));
+        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.setMaxLength(256);
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
 
@@ -143,8 +143,8 @@ public class MillingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(this.font, left, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
         // A time of 0 or less shows as an empty field so the hint stays visible.
-        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.setMaxLength(256);
+        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
 
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
@@ -169,21 +169,21 @@ public class MillingRecipeEditScreen extends BaseScreen {
         // Column offsets match the add row built in init (item at x, count at +85, chance at +115,
         // browse at +155, delete at +180) so the rows line up.
         EditBox itemField = new EditBox(this.font, x, y, 80, 20, Component.literal(itemId));
-        itemField.setValue(itemId);
         itemField.setMaxLength(256);
+        itemField.setValue(itemId);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(this.font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // 1 and 1.0 are passed as defaults, the same values the add row shows as hints.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(this.font, x + 115, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
 

@@ -219,8 +219,8 @@ public class MixingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(font, this.width / 2 - 100, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
         // Zero or a negative time shows an empty field so the hint is visible.
-        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.setMaxLength(256);
+        processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         Button heatButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.label.heat", Component.translatable("gui.visual_recipe_edit_create.heat." + HEAT_OPTIONS[heatIndex])), btn -> {
             // Cycles 0 → 1 → 2 → 0 through HEAT_OPTIONS.
@@ -248,13 +248,13 @@ public class MixingRecipeEditScreen extends BaseScreen {
 
     private void createItemInputRow(int x, int y, String item, int count, boolean isTag, Consumer<String> onItemChange, Consumer<Integer> onCountChange, Consumer<Boolean> onTagToggle, Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
         EditBox countField = new EditBox(font, x + 75, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // The count is re-parsed on every keystroke with 1 as the fallback, so the stored value
         // follows the text as it is typed.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
@@ -279,8 +279,8 @@ public class MixingRecipeEditScreen extends BaseScreen {
 
     private void createFluidInputRow(int x, int y, String fluid, int amount, Consumer<String> onFluidChange, Consumer<Integer> onAmountChange, Runnable onDelete) {
         EditBox fluidField = new EditBox(font, x + 22, y, 70, 20, Component.literal(fluid));
-        fluidField.setValue(fluid);
         fluidField.setMaxLength(256);
+        fluidField.setValue(fluid);
         fluidField.setResponder(onFluidChange);
         addRenderableWidget(fluidField);
         // Every field made by this builder is registered for an icon. That includes fluid output
@@ -288,8 +288,8 @@ public class MixingRecipeEditScreen extends BaseScreen {
         // fluidInputIconFields.
         fluidInputIconFields.add(fluidField);
         EditBox amountField = new EditBox(font, x + 22 + 75, y, 30, 20, Component.literal(""));
-        amountField.setValue(String.valueOf(amount));
         amountField.setMaxLength(256);
+        amountField.setValue(String.valueOf(amount));
         amountField.setResponder(s -> onAmountChange.accept(parseInt(s, 1000)));
         addRenderableWidget(amountField);
         Button browse = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(new FluidPickerScreen(this, fluidId -> fluidField.setValue(fluidId.toString())))).bounds(x + 22 + 110, y, 15, 20).build();
@@ -300,18 +300,18 @@ public class MixingRecipeEditScreen extends BaseScreen {
 
     private void createItemOutputRow(int x, int y, String item, int count, float chance, Consumer<String> onItemChange, Consumer<Integer> onCountChange, Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
         EditBox countField = new EditBox(font, x + 75, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
         EditBox chanceField = new EditBox(font, x + 105, y, 25, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
         Button browse = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(new ItemPickerScreen(this, selected -> itemField.setValue(BuiltInRegistries.ITEM.getKey(selected.getItem()).toString())))).bounds(x + 135, y, 15, 20).build();

@@ -218,8 +218,8 @@ public class PressingRecipeEditScreen extends BaseScreen {
                                      Consumer<Boolean> onTagToggle,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         // The responder is attached after setValue, so filling in the initial value does not fire
         // it.
         itemField.setResponder(onItemChange);
@@ -264,21 +264,21 @@ public class PressingRecipeEditScreen extends BaseScreen {
                                       Consumer<Float> onChanceChange,
                                       Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 70, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(font, x + 75, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // Unparsable text stores the default 1 rather than keeping the previous count.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(font, x + 105, y, 30, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         // Unparsable text stores the default 1.0.
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);

@@ -51,9 +51,9 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         // Input item or tag field
         inputField = new EditBox(font, leftX, y, 100, 20, Component.literal(recipeData.inputItem));
         // Filled from the data so a loaded recipe or earlier typing reappears after a rebuild.
+        inputField.setMaxLength(256);
         inputField.setValue(recipeData.inputItem);
         inputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputField.setMaxLength(256);
         // The data holds the trimmed text while the field keeps what was typed.
         inputField.setResponder(s -> recipeData.inputItem = s.trim());
         addRenderableWidget(inputField);
@@ -92,15 +92,15 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
 
         // Output item field + count
         outputField = new EditBox(font, leftX, y, 80, 20, Component.literal(recipeData.outputItem));
+        outputField.setMaxLength(256);
         outputField.setValue(recipeData.outputItem);
         outputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        outputField.setMaxLength(256);
         outputField.setResponder(s -> recipeData.outputItem = s.trim());
         addRenderableWidget(outputField);
 
         EditBox outputCountField = new EditBox(font, leftX + 85, y, 30, 20, Component.literal(""));
-        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         outputCountField.setMaxLength(256);
+        outputCountField.setValue(String.valueOf(recipeData.outputCount));
         // The count is reparsed on every edit, with 1 passed as the default.
         outputCountField.setResponder(s -> recipeData.outputCount = parseInt(s, 1));
         addRenderableWidget(outputCountField);

@@ -79,9 +79,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         ingredientField = new EditBox(font, left, y, 80, 20, Component.literal(recipeData.ingredient));
         // setValue runs before setResponder, so filling the box from recipeData does not write
         // back into it.
+        ingredientField.setMaxLength(256);
         ingredientField.setValue(recipeData.ingredient);
         ingredientField.setHint(Component.translatable("gui.visual_recipe_edit_create.label.ingredient"));
-        ingredientField.setMaxLength(256);
         ingredientField.setResponder(s -> recipeData.ingredient = s.trim());
         addRenderableWidget(ingredientField);
 
@@ -97,9 +97,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
         // Transitional field
         transitField = new EditBox(font, left, y, 80, 20, Component.literal(recipeData.transitionalItem));
+        transitField.setMaxLength(256);
         transitField.setValue(recipeData.transitionalItem);
         transitField.setHint(Component.translatable("gui.visual_recipe_edit_create.label.transitional_item"));
-        transitField.setMaxLength(256);
         transitField.setResponder(s -> recipeData.transitionalItem = s.trim());
         addRenderableWidget(transitField);
 
@@ -110,9 +110,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         addRenderableWidget(transitBrowse);
 
         EditBox transitCountField = new EditBox(font, left + 110, y, 25, 20, Component.literal(""));
+        transitCountField.setMaxLength(256);
         transitCountField.setValue(String.valueOf(recipeData.transitionalCount));
         transitCountField.setHint(Component.literal("1"));
-        transitCountField.setMaxLength(256);
         transitCountField.setResponder(s -> recipeData.transitionalCount = parseInt(s, 1));
         addRenderableWidget(transitCountField);
 
@@ -120,8 +120,8 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
         // Loops field
         loopsField = new EditBox(font, left + font.width(LOOPS_LABEL) + 4, y, 40, 20, Component.literal(""));
-        loopsField.setValue(String.valueOf(recipeData.loops));
         loopsField.setMaxLength(256);
+        loopsField.setValue(String.valueOf(recipeData.loops));
         loopsField.setResponder(s -> recipeData.loops = parseInt(s, 5));
         addRenderableWidget(loopsField);
 
@@ -255,8 +255,8 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
                                   Consumer<String> onItemChange, Consumer<Integer> onCountChange,
                                   Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(font, x, y, 80, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
 
@@ -267,14 +267,14 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         addRenderableWidget(browse);
 
         EditBox countField = new EditBox(font, x + 110, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(font, x + 140, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
 

@@ -47,9 +47,9 @@ public class SplashingRecipeEditScreen extends BaseScreen {
         inputItemField = new EditBox(this.font, left, y, 80, 20, Component.literal(recipeData.input.item));
         // The value is set before the responder is attached, so filling the field does not write
         // back into recipeData.
+        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.setMaxLength(256);
         // Stored trimmed. Picker selections arrive through setValue, so they pass through this
         // responder too.
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
@@ -148,22 +148,22 @@ public class SplashingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> onChanceChange,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(this.font, x, y, 80, 20, Component.literal(item));
-        itemField.setValue(item);
         itemField.setMaxLength(256);
+        itemField.setValue(item);
         itemField.setResponder(onItemChange);
         this.addRenderableWidget(itemField);
 
         EditBox countField = new EditBox(this.font, x + 85, y, 25, 20, Component.literal(""));
-        countField.setValue(String.valueOf(count));
         countField.setMaxLength(256);
+        countField.setValue(String.valueOf(count));
         // The fallback argument matches the add row's hint of 1, as 1.0f below matches the hint of
         // 1.0.
         countField.setResponder(s -> onCountChange.accept(parseInt(s, 1)));
         this.addRenderableWidget(countField);
 
         EditBox chanceField = new EditBox(this.font, x + 115, y, 35, 20, Component.literal(""));
-        chanceField.setValue(String.valueOf(chance));
         chanceField.setMaxLength(256);
+        chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         this.addRenderableWidget(chanceField);
 

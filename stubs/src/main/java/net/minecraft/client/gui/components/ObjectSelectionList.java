@@ -1,5 +1,6 @@
 // Stand-in for the game's scrolling list: rows laid out from its top by item height, scrolled by
-// half a row per wheel step; a click goes to the row under the mouse.
+// half a row per wheel step; a click goes to the row under the mouse. Only rows that lie wholly
+// inside the list are drawn.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         guiGraphics.widget("list", entries.size() + " rows, scrolled " + (int) scrollAmount + " of " + getMaxScroll(), x, y, width, height);
         for (int i = 0; i < entries.size(); i++) {
             int top = getRowTop(i);
-            if (top + itemHeight - 4 < y || top > y + height) continue;
+            if (top < y || top + itemHeight - 4 > y + height) continue;
             boolean hovering = mouseY >= top && mouseY < top + itemHeight && mouseX >= getRowLeft() && mouseX < getRowLeft() + getRowWidth();
             entries.get(i).render(guiGraphics, i, top, getRowLeft(), getRowWidth(), itemHeight - 4, mouseX, mouseY, hovering, partialTick);
         }
