@@ -3,6 +3,10 @@ package com.calledex.visual_recipe_edit_create;
 import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
 import com.calledex.visual_recipe_edit_create.data.ConfigRecipeInjector;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import host.Host;
 
 import java.io.IOException;
@@ -19,8 +23,10 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 
 import org.junit.jupiter.api.BeforeEach;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Starts the host (the loader and the game stand-ins) with the mod, on an empty config folder and
@@ -72,6 +78,35 @@ abstract class HostTestBase {
                 .map(w -> ((net.minecraft.client.gui.components.EditBox) w).getValue()).findFirst().orElse("");
         for (int i = 0; i < field.length(); i++) run("key 259");
         return run("type " + value);
+    }
+
+    /** Opens the type list and picks the row with this name, scrolling down to it. */
+    void openEditor(String name) {
+        run("/vre create gui");
+        for (int i = 0; i < 30 && !last.contains("button [" + name + "]"); i++) run("scroll 240 100 -1");
+        click("[" + name + "]");
+    }
+
+    /**
+     * The one recipe file saved under config/<modid>/<type>/, after checking that the player was
+     * told, that the recipe is in the server's recipe manager and that the management list finds it.
+     */
+    JsonObject saved(String type) throws IOException {
+        List<Path> files = configFiles(type);
+        assertEquals(1, files.size(), "files of " + type);
+        String name = files.getFirst().getFileName().toString();
+        String id = VisualRecipeEditCreate.MODID + ":" + type + "/" + name.replace(".json", "");
+        assertTrue(last.contains("[chat] Recipe saved: " + type + "/" + name), last);
+        assertNotNull(recipe(id), "not injected: " + id);
+        run("/vre create manage");
+        fill("(Search recipes...)", 0, name.replace(".json", ""));
+        assertTrue(last.contains("text \"" + id + "\""), last);
+        return JsonParser.parseString(Files.readString(files.getFirst())).getAsJsonObject();
+    }
+
+    /** JSON written with single quotes, for readable expectations. */
+    static JsonElement json(String singleQuoted) {
+        return JsonParser.parseString(singleQuoted.replace('\'', '"'));
     }
 
     RecipeHolder<?> recipe(String id) {

@@ -59,8 +59,9 @@ public abstract class BaseScreen extends Screen {
      * @param isTag boolean 是否为标签
      * @param list 目标列表
      * @param constructor 构造函数 (String id, int count, boolean isTag)
+     * @return whether an entry was added
      */
-    protected static <T> void tryAddPendingItemInput(EditBox itemField, EditBox countField,
+    protected static <T> boolean tryAddPendingItemInput(EditBox itemField, EditBox countField,
                                                       boolean isTag, List<T> list,
                                                       TriFunction<String, Integer, Boolean, T> constructor) {
         String id = itemField.getValue().trim();
@@ -74,13 +75,17 @@ public abstract class BaseScreen extends Screen {
             // Fields reset to their defaults only after a successful add.
             itemField.setValue("");
             countField.setValue("1");
+            return true;
         }
+        return false;
     }
 
     /**
      * 尝试将输入框内容作为输出物品添加到列表
+     *
+     * @return whether an entry was added
      */
-    protected static <T> void tryAddPendingItemOutput(EditBox itemField, EditBox countField,
+    protected static <T> boolean tryAddPendingItemOutput(EditBox itemField, EditBox countField,
                                                        EditBox chanceField,
                                                        List<T> list,
                                                        TriFunction<String, Integer, Float, T> constructor) {
@@ -93,7 +98,9 @@ public abstract class BaseScreen extends Screen {
             itemField.setValue("");
             countField.setValue("1");
             chanceField.setValue("1.0");
+            return true;
         }
+        return false;
     }
 
     /**

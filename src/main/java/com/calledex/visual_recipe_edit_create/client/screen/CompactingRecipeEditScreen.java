@@ -133,12 +133,11 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         net.minecraft.client.gui.components.Button addItemBtn =
                 net.minecraft.client.gui.components.Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-                            tryAddPendingItemInput(addItemField, addCountField, addItemInputIsTag,
-                                    recipeData.itemInputs, CompactingRecipeData.ItemInput::new);
-                            // The add row returns to item mode after every add, whether or not the
-                            // helper accepted the text.
-                            addItemInputIsTag = false;
-                            rebuildWidgets();
+                            if (tryAddPendingItemInput(addItemField, addCountField, addItemInputIsTag,
+                                    recipeData.itemInputs, CompactingRecipeData.ItemInput::new)) {
+                                addItemInputIsTag = false;
+                                rebuildWidgets();
+                            }
                         })
                 .bounds(left + 150, y, 20, 20)
                 .build();
@@ -243,9 +242,10 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         net.minecraft.client.gui.components.Button addOutputBtn =
                 net.minecraft.client.gui.components.Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-                            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
-                                    recipeData.itemOutputs, CompactingRecipeData.ItemOutput::new);
-                            rebuildWidgets();
+                            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
+                                    recipeData.itemOutputs, CompactingRecipeData.ItemOutput::new)) {
+                                rebuildWidgets();
+                            }
                         })
                 .bounds(rightCol + 155, y, 20, 20)
                 .build();

@@ -125,11 +125,10 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(addOutputBrowseButton);
         
         Button addOutputButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
-                CrushingRecipeData.ItemOutput::new);
-            // Rebuilding recreates the pending fields empty, so their text is cleared whether or
-            // not an output was added.
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
+                CrushingRecipeData.ItemOutput::new)) {
+                rebuildWidgets();
+            }
         }).bounds(frameX + 180, y, 20, 20).build();
         addRenderableWidget(addOutputButton);
         y += 30;

@@ -118,9 +118,10 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(addOutputBrowseButton);
         
         Button addOutputButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
-                CuttingRecipeData.ItemOutput::new);
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
+                CuttingRecipeData.ItemOutput::new)) {
+                rebuildWidgets();
+            }
         }).bounds(frameX + 180, y, 20, 20).build();
         addRenderableWidget(addOutputButton);
         y += 30;

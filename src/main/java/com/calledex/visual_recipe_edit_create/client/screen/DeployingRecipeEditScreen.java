@@ -140,10 +140,11 @@ public class DeployingRecipeEditScreen extends BaseScreen {
         this.addRenderableWidget(addBrowse);
 
         Button addOutputButton = Button.builder(Component.literal("+"), btn -> {
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
-                    recipeData.outputs, DeployingRecipeData.ItemOutput::new);
-            // The rebuild shows the new row and starts a fresh, empty pending row.
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
+                    recipeData.outputs, DeployingRecipeData.ItemOutput::new)) {
+                // The rebuild shows the new row and starts a fresh, empty pending row.
+                rebuildWidgets();
+            }
         }).bounds(leftCol + 180, y, 20, 20).build();
         this.addRenderableWidget(addOutputButton);
 

@@ -128,8 +128,9 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         Button addOutputBtn = Button.builder(Component.literal("+"), b -> {
             // The rebuild afterwards replaces the pending fields with empty ones, which clears the
             // row after it is added.
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs, HauntingRecipeData.ItemOutput::new);
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs, HauntingRecipeData.ItemOutput::new)) {
+                rebuildWidgets();
+            }
         }).bounds(inputRowX + 180, y, 20, 20).build();
         addRenderableWidget(addOutputBtn);
 

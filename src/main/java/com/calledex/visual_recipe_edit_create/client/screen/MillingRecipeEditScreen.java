@@ -130,11 +130,12 @@ public class MillingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(addOutputBrowse);
 
         Button addOutputButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
-                    recipeData.outputs, MillingRecipeData.ItemOutput::new);
-            // Rebuilding shows the added entry as a regular row and re-creates the add row with
-            // empty fields.
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
+                    recipeData.outputs, MillingRecipeData.ItemOutput::new)) {
+                // Rebuilding shows the added entry as a regular row and re-creates the add row with
+                // empty fields.
+                rebuildWidgets();
+            }
         }).bounds(left + 180, y, 20, 20).build();
         addRenderableWidget(addOutputButton);
         y += 30;

@@ -98,11 +98,12 @@ public class MixingRecipeEditScreen extends BaseScreen {
         }).bounds(left + 130, y, 15, 20).build();
         addRenderableWidget(addItemBrowse);
         Button addItemBtn = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-            tryAddPendingItemInput(addItemField, addCountField, addItemInputIsTag, recipeData.itemInputs, MixingRecipeData.ItemInput::new);
-            // After an add, the next pending row starts in item mode again. The rebuild reads this
-            // flag to label the toggle.
-            addItemInputIsTag = false;  // Reset toggle state
-            rebuildWidgets();
+            if (tryAddPendingItemInput(addItemField, addCountField, addItemInputIsTag, recipeData.itemInputs, MixingRecipeData.ItemInput::new)) {
+                // After an add, the next pending row starts in item mode again. The rebuild reads this
+                // flag to label the toggle.
+                addItemInputIsTag = false;  // Reset toggle state
+                rebuildWidgets();
+            }
         }).bounds(left + 150, y, 20, 20).build();
         addRenderableWidget(addItemBtn);
 
@@ -175,8 +176,9 @@ public class MixingRecipeEditScreen extends BaseScreen {
         Button addOutputBrowse = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(new ItemPickerScreen(this, selected -> addOutputItem.setValue(BuiltInRegistries.ITEM.getKey(selected.getItem()).toString())))).bounds(rightCol + 135, y, 15, 20).build();
         addRenderableWidget(addOutputBrowse);
         Button addOutputBtn = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
-            tryAddPendingItemOutput(addOutputItem, addOutputCount, addOutputChance, recipeData.itemOutputs, MixingRecipeData.ItemOutput::new);
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItem, addOutputCount, addOutputChance, recipeData.itemOutputs, MixingRecipeData.ItemOutput::new)) {
+                rebuildWidgets();
+            }
         }).bounds(rightCol + 155, y, 20, 20).build();
         addRenderableWidget(addOutputBtn);
 

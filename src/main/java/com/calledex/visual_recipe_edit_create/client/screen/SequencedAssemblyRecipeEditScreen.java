@@ -173,10 +173,11 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         addRenderableWidget(addResultChanceField);
 
         Button addResultButton = Button.builder(Component.literal("+"), btn -> {
-            tryAddPendingItemOutput(
+            if (tryAddPendingItemOutput(
                     addResultItemField, addResultCountField, addResultChanceField,
-                    recipeData.results, SequencedAssemblyRecipeData.ResultEntry::new);
-            rebuildWidgets();
+                    recipeData.results, SequencedAssemblyRecipeData.ResultEntry::new)) {
+                rebuildWidgets();
+            }
         }).bounds(rightPanelX + 180, resY, 20, 20).build();
         addRenderableWidget(addResultButton);
 

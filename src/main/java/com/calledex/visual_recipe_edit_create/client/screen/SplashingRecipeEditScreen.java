@@ -122,8 +122,9 @@ public class SplashingRecipeEditScreen extends BaseScreen {
         Button addOutputButton = Button.builder(Component.literal("+"), btn -> {
             // Rebuilding afterwards shows the new output as its own row and starts the add row
             // empty.
-            tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs, SplashingRecipeData.ItemOutput::new);
-            rebuildWidgets();
+            if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs, SplashingRecipeData.ItemOutput::new)) {
+                rebuildWidgets();
+            }
         }).bounds(left + 180, y, 20, 20).build();
         this.addRenderableWidget(addOutputButton);
 
