@@ -46,7 +46,7 @@ class ClientJoinsTest extends HostTestBase {
         start();
         run("/vre create manage");
         assertInstanceOf(RecipeManagementScreen.class, host.minecraft.screen);
-        assertTrue(last.contains("text \"Showing 14 of 14 recipes\""), last);
+        assertTrue(last.contains("text \"Showing 16 of 17 recipes\""), last);
         assertTrue(last.contains("text \"create:compacting/chocolate\""), last);
     }
 

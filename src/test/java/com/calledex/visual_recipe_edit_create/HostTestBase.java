@@ -73,6 +73,11 @@ abstract class HostTestBase {
     /** Clicks a field, clears it and types the text. */
     String fill(String fieldText, int n, String value) {
         click(fieldText, n);
+        return retype(value);
+    }
+
+    /** Clears the focused field and types the text. */
+    String retype(String value) {
         String field = host.minecraft.screen.children().stream()
                 .filter(w -> w.isFocused() && w instanceof net.minecraft.client.gui.components.EditBox)
                 .map(w -> ((net.minecraft.client.gui.components.EditBox) w).getValue()).findFirst().orElse("");

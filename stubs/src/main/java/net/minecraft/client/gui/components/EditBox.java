@@ -1,6 +1,6 @@
 // Stand-in for the game's text field: a value up to a maximum length (32 unless set), a hint
 // shown while it is empty, and a responder told of every change. Typed characters go at the end
-// and Backspace takes the last one away.
+// and Backspace takes the last one away. It draws on one line, line breaks shown as \n.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -65,7 +65,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        String shown = value.isEmpty() && hint != null ? "(" + hint.getString() + ")" : "\"" + value + "\"";
+        String shown = value.isEmpty() && hint != null ? "(" + hint.getString() + ")" : "\"" + value.replace("\n", "\\n") + "\"";
         guiGraphics.widget(isFocused() ? "field*" : "field", shown, x, y, width, height);
     }
 }
