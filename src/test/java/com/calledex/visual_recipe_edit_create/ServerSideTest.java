@@ -1,7 +1,10 @@
 package com.calledex.visual_recipe_edit_create;
 
 import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
+import com.calledex.visual_recipe_edit_create.network.ModPackets;
+import com.calledex.visual_recipe_edit_create.network.packet.C2SSaveRecipePacket;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
@@ -10,6 +13,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,6 +44,8 @@ class ServerSideTest extends HostTestBase {
         write("pressing/a.json", PRESSING);
         write("deep/er/b.json", PRESSING);
         write("broken.json", "{ nope");
+        write("array.json", "[" + PRESSING + "]");
+        write("Bad Name.json", PRESSING);
         write("unknown_item.json", PRESSING.replace("minecraft:gold_ingot", "minecraft:no_such_item"));
         write("hidden.json", PRESSING);
         BlacklistManager.add(VisualRecipeEditCreate.MODID + ":hidden");
@@ -49,8 +55,18 @@ class ServerSideTest extends HostTestBase {
         assertNotNull(recipe(VisualRecipeEditCreate.MODID + ":deep/er/b"));
         assertNull(recipe(VisualRecipeEditCreate.MODID + ":broken"));
         assertNull(recipe(VisualRecipeEditCreate.MODID + ":unknown_item"));
+        assertNull(recipe(VisualRecipeEditCreate.MODID + ":array"));
+        assertEquals(2, host.server.getRecipeManager().getRecipes().stream().filter(h -> h.id().getNamespace().equals(VisualRecipeEditCreate.MODID)).count());
         assertNull(recipe(VisualRecipeEditCreate.MODID + ":hidden"));
         assertNull(recipe("create:crushing/raw_iron"));
         assertNotNull(recipe("create:milling/wheat"));
+    }
+
+    @Test
+    void saveRefusesATypeThatLeavesTheConfigFolder() throws Exception {
+        start();
+        ModPackets.sendToServer(new C2SSaveRecipePacket(PRESSING.replace("create:pressing", "create:../../escaped")));
+        assertTrue(run("key 0").contains("[chat] Failed to save recipe"), last);
+        assertFalse(Files.exists(CONFIG.resolve("../../escaped")));
     }
 }
