@@ -307,8 +307,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         y = height - 60;
         processingTimeField = new EditBox(font, width / 2 - 100, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
-        // A time of 0 or less shows as empty so the hint is visible.
         processingTimeField.setMaxLength(256);
+        // A time of 0 or less shows as empty so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
 

@@ -44,9 +44,9 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // Input item
         inputItemField = new EditBox(font, frameX, y, 80, 20, 
             Component.literal(recipeData.input.item));
+        inputItemField.setMaxLength(256);
         // The value is set before the responder is attached, so filling the field does not write
         // back into recipeData.
-        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         // Stored trimmed, so recipeData can differ from the displayed text by surrounding spaces.
@@ -136,8 +136,8 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // Processing time
         processingTimeField = new EditBox(font, frameX, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
-        // Zero or less shows as empty so the hint is visible instead of "0".
         processingTimeField.setMaxLength(256);
+        // Zero or less shows as empty so the hint is visible instead of "0".
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         
@@ -175,10 +175,10 @@ public class CrushingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> onChanceChange, Runnable onDelete) {
         // 物品输入框
         EditBox itemField = new EditBox(font, x, y, 80, 20, Component.literal(item));
+        itemField.setMaxLength(256);
         // Columns are item at x, count at x+85, chance at x+115, browse at x+155 and delete at
         // x+180, matching the pending row. The value is set before the responder, so building a
         // row does not call back.
-        itemField.setMaxLength(256);
         itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);
@@ -194,8 +194,8 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         
         // 概率输入框
         EditBox chanceField = new EditBox(font, x + 115, y, 35, 20, Component.literal(""));
-        // A float such as 0.25f shows as "0.25" and 1f as "1.0".
         chanceField.setMaxLength(256);
+        // A float such as 0.25f shows as "0.25" and 1f as "1.0".
         chanceField.setValue(String.valueOf(chance));
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);

@@ -129,8 +129,8 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         // Processing time
         processingTimeField = new EditBox(font, frameX, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
-        // A non-positive time shows as empty so the hint is visible.
         processingTimeField.setMaxLength(256);
+        // A non-positive time shows as empty so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         
@@ -155,8 +155,8 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         // Columns are item at x, count at x+85, chance at x+115, browse at x+155 and delete at
         // x+180, matching the pending row.
         EditBox itemField = new EditBox(font, x, y, 80, 20, Component.literal(item));
-        // Set before the responder so building the row does not call back.
         itemField.setMaxLength(256);
+        // Set before the responder so building the row does not call back.
         itemField.setValue(item);
         itemField.setResponder(onItemChange);
         addRenderableWidget(itemField);

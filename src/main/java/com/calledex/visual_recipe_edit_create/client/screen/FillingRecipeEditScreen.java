@@ -59,9 +59,9 @@ public class FillingRecipeEditScreen extends BaseScreen {
         
         // Input item
         this.inputItemField = new EditBox(this.font, centerX, y, 100, 20, Component.literal(recipeData.inputItem));
+        this.inputItemField.setMaxLength(256);
         // The value is set before the responder is attached, so filling the box does not write
         // back into recipeData.
-        this.inputItemField.setMaxLength(256);
         this.inputItemField.setValue(recipeData.inputItem);
         this.inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         // The stored id is trimmed, but the box keeps whatever the user typed.

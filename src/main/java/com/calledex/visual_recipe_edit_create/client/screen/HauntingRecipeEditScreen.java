@@ -49,9 +49,9 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         // ========== 输入区域 ==========
         int inputRowX = centerX - 150;
         inputItemField = new EditBox(font, inputRowX, y, 80, 20, Component.literal(recipeData.input.item));
+        inputItemField.setMaxLength(256);
         // Restores the stored text after a rebuild; the constructor's message argument does not
         // set the field's value.
-        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         // The input id is stored trimmed, so surrounding spaces never reach the saved JSON.

@@ -143,8 +143,8 @@ public class MillingRecipeEditScreen extends BaseScreen {
         // Time & Save
         processingTimeField = new EditBox(this.font, left, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
-        // A time of 0 or less shows as an empty field so the hint stays visible.
         processingTimeField.setMaxLength(256);
+        // A time of 0 or less shows as an empty field so the hint stays visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
 

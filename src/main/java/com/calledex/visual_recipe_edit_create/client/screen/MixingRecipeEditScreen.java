@@ -220,8 +220,8 @@ public class MixingRecipeEditScreen extends BaseScreen {
         y = this.height - 60;
         processingTimeField = new EditBox(font, this.width / 2 - 100, y, 50, 20, Component.literal(""));
         processingTimeField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.time"));
-        // Zero or a negative time shows an empty field so the hint is visible.
         processingTimeField.setMaxLength(256);
+        // Zero or a negative time shows an empty field so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         addRenderableWidget(processingTimeField);
         Button heatButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.label.heat", Component.translatable("gui.visual_recipe_edit_create.heat." + HEAT_OPTIONS[heatIndex])), btn -> {

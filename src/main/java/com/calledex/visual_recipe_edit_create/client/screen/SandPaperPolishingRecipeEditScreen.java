@@ -50,8 +50,8 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
 
         // Input item or tag field
         inputField = new EditBox(font, leftX, y, 100, 20, Component.literal(recipeData.inputItem));
-        // Filled from the data so a loaded recipe or earlier typing reappears after a rebuild.
         inputField.setMaxLength(256);
+        // Filled from the data so a loaded recipe or earlier typing reappears after a rebuild.
         inputField.setValue(recipeData.inputItem);
         inputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         // The data holds the trimmed text while the field keeps what was typed.

@@ -77,9 +77,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
         // Ingredient field
         ingredientField = new EditBox(font, left, y, 80, 20, Component.literal(recipeData.ingredient));
+        ingredientField.setMaxLength(256);
         // setValue runs before setResponder, so filling the box from recipeData does not write
         // back into it.
-        ingredientField.setMaxLength(256);
         ingredientField.setValue(recipeData.ingredient);
         ingredientField.setHint(Component.translatable("gui.visual_recipe_edit_create.label.ingredient"));
         ingredientField.setResponder(s -> recipeData.ingredient = s.trim());

@@ -45,9 +45,9 @@ public class SplashingRecipeEditScreen extends BaseScreen {
 
         // === 输入 ===
         inputItemField = new EditBox(this.font, left, y, 80, 20, Component.literal(recipeData.input.item));
+        inputItemField.setMaxLength(256);
         // The value is set before the responder is attached, so filling the field does not write
         // back into recipeData.
-        inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
         inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         // Stored trimmed. Picker selections arrive through setValue, so they pass through this
