@@ -61,6 +61,7 @@ public class Host {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Host() throws ReflectiveOperationException {
+        // The game's bootstrap fills the registries with vanilla content, then Create adds its own.
         Items.AIR.asItem();
         Fluids.EMPTY.getFluidType();
         Create.init();

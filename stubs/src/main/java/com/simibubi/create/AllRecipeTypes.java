@@ -22,34 +22,36 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeType;
 
 public enum AllRecipeTypes implements IRecipeTypeInfo {
-    PRESSING(ProcessingRecipe::new),
-    CRUSHING(ProcessingRecipe::new),
-    CUTTING(ProcessingRecipe::new),
-    MILLING(ProcessingRecipe::new),
-    SANDPAPER_POLISHING(ProcessingRecipe::new),
-    SPLASHING(ProcessingRecipe::new),
-    HAUNTING(ProcessingRecipe::new),
-    MIXING(BasinRecipe::new),
-    COMPACTING(BasinRecipe::new),
-    DEPLOYING(ItemApplicationRecipe::new),
-    ITEM_APPLICATION(ItemApplicationRecipe::new),
-    FILLING(FillingRecipe::new),
-    EMPTYING(EmptyingRecipe::new),
-    SEQUENCED_ASSEMBLY((info, json) -> new SequencedAssemblyRecipe(json), true),
-    MECHANICAL_CRAFTING((info, json) -> new MechanicalCraftingRecipe(json), true);
+    PRESSING(processing(ProcessingRecipe::new)),
+    CRUSHING(processing(ProcessingRecipe::new)),
+    CUTTING(processing(ProcessingRecipe::new)),
+    MILLING(processing(ProcessingRecipe::new)),
+    SANDPAPER_POLISHING(processing(ProcessingRecipe::new)),
+    SPLASHING(processing(ProcessingRecipe::new)),
+    HAUNTING(processing(ProcessingRecipe::new)),
+    MIXING(processing(BasinRecipe::new)),
+    COMPACTING(processing(BasinRecipe::new)),
+    DEPLOYING(processing(ItemApplicationRecipe::new)),
+    ITEM_APPLICATION(processing(ItemApplicationRecipe::new)),
+    FILLING(processing(FillingRecipe::new)),
+    EMPTYING(processing(EmptyingRecipe::new)),
+    SEQUENCED_ASSEMBLY((info, json) -> new SequencedAssemblyRecipe(json)),
+    MECHANICAL_CRAFTING((info, json) -> new MechanicalCraftingRecipe(json));
 
     private final ResourceLocation id = ResourceLocation.fromNamespaceAndPath("create", name().toLowerCase(Locale.ROOT));
     private final BiFunction<IRecipeTypeInfo, JsonObject, Recipe<?>> reader;
     private final RecipeType<?> type;
 
-    AllRecipeTypes(BiFunction<IRecipeTypeInfo, ProcessingRecipeParams, ? extends ProcessingRecipe<?, ?>> factory) {
-        this((info, json) -> factory.apply(info, ProcessingRecipeParams.fromJson(json)), true);
-    }
-
-    AllRecipeTypes(BiFunction<IRecipeTypeInfo, JsonObject, Recipe<?>> reader, boolean unused) {
+    AllRecipeTypes(BiFunction<IRecipeTypeInfo, JsonObject, Recipe<?>> reader) {
         this.reader = reader;
         this.type = RecipeType.register(id.toString());
         Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, id.toString(), json -> read(json));
+    }
+
+    /** A processing recipe reads its parameters first, then the type's class is built from them. */
+    private static BiFunction<IRecipeTypeInfo, JsonObject, Recipe<?>> processing(
+            BiFunction<IRecipeTypeInfo, ProcessingRecipeParams, ? extends ProcessingRecipe<?, ?>> factory) {
+        return (info, json) -> factory.apply(info, ProcessingRecipeParams.fromJson(json));
     }
 
     public Recipe<?> read(JsonObject json) {

@@ -6,13 +6,8 @@ import com.mojang.serialization.DynamicOps;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryOps<T> implements DynamicOps<T> {
-    private final DynamicOps<T> delegate;
-
-    private RegistryOps(DynamicOps<T> delegate) {
-        this.delegate = delegate;
-    }
-
+    /** The built-in registries are the only ones, so there is nothing to keep. */
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, RegistryAccess registries) {
-        return new RegistryOps<>(delegate);
+        return new RegistryOps<>();
     }
 }

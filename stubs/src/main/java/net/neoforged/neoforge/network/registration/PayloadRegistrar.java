@@ -1,5 +1,5 @@
 // Stand-in for the loader's payload registrar: records each payload type with its codec and
-// handler for one direction.
+// handler for one direction. The host runs both sides from one build, so versions always match.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.ByteBuf;
@@ -18,12 +18,6 @@ public class PayloadRegistrar {
 
     public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
     public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
-
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
         TO_SERVER.put(type.id(), new Registration<>(codec, handler));
