@@ -62,7 +62,7 @@ abstract class HostTestBase {
     /** Clicks the centre of the n-th (from 0) drawn widget whose text is exactly this. */
     String click(String text, int n) {
         Matcher m = Pattern.compile("(?m)^  \\S+ " + Pattern.quote(text) + " at (-?\\d+),(-?\\d+) (\\d+)x(\\d+)$").matcher(host.screenText());
-        for (int i = 0; i <= n; i++) assertNotNull(m.find() ? m : null, "no " + text + " #" + n + " in\n" + host.screenText());
+        for (int i = 0; i <= n; i++) assertTrue(m.find(), "no " + text + " #" + n + " in\n" + host.screenText());
         return run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3)) / 2) + " " + (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4)) / 2));
     }
 
