@@ -137,9 +137,10 @@ public class Host {
                 case "console" -> command(words.length > 1 ? words[1] : "", null, out);
                 case "click" -> {
                     double[] a = numbers(words, 2);
+                    int button = a.length > 2 ? (int) a[2] : 0;
                     if (screen != null) {
-                        screen.mouseClicked(a[0], a[1], 0);
-                        screen.mouseReleased(a[0], a[1], 0);
+                        screen.mouseClicked(a[0], a[1], button);
+                        screen.mouseReleased(a[0], a[1], button);
                     }
                 }
                 case "type" -> {
@@ -187,8 +188,8 @@ public class Host {
     private static double[] numbers(String[] words, int count) {
         String[] parts = words.length > 1 ? words[1].trim().split("\\s+") : new String[0];
         if (parts.length < count) throw new IllegalArgumentException("Expected " + count + " numbers");
-        double[] values = new double[count];
-        for (int i = 0; i < count; i++) values[i] = Double.parseDouble(parts[i]);
+        double[] values = new double[parts.length];
+        for (int i = 0; i < parts.length; i++) values[i] = Double.parseDouble(parts[i]);
         return values;
     }
 

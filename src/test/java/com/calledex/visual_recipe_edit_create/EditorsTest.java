@@ -158,6 +158,8 @@ class EditorsTest extends HostTestBase {
         fill("(Search items...)", 0, "iron_ingot");
         run("click 168 49");
         run("click 37 47");
+        run("click 55 47");
+        run("click 55 47 1");
         click("[ ] Accept mirrored");
         click("[Save]");
         assertEquals(json("{'type':'create:mechanical_crafting','pattern':['AA','B '],"
@@ -177,12 +179,15 @@ class EditorsTest extends HostTestBase {
         click("[+]");
         click("[Add Step]");
         click("[Deploying]");
+        fill("(Item ID)", 1, "create:incomplete_precision_mechanism");
         fill("\"\"", 0, "create:cogwheel");
         click("[ ] Keep held item");
         click("[Add Step]");
         click("[Cutting]");
+        fill("(Item ID)", 1, "create:incomplete_precision_mechanism");
         click("[Add Step]");
         click("[Filling]");
+        fill("(Item ID)", 1, "create:incomplete_precision_mechanism");
         fill("(Fluid ID)", 0, "minecraft:water");
         fill("\"1000\"", 0, "250");
         click("[X]", 2);
@@ -190,10 +195,11 @@ class EditorsTest extends HostTestBase {
         fill("(1.0)", 0, "0.1");
         click("[Save]");
         String step = "'results':[{'id':'create:incomplete_precision_mechanism'}]";
+        String processed = "{'item':'create:incomplete_precision_mechanism'}";
         assertEquals(json("{'type':'create:sequenced_assembly','ingredient':{'item':'create:golden_sheet'},"
                 + "'transitional_item':{'id':'create:incomplete_precision_mechanism'},'loops':3,'sequence':["
-                + "{'type':'create:deploying','ingredients':[{'item':'create:cogwheel'}]," + step + ",'keepHeldItem':true},"
-                + "{'type':'create:filling','ingredients':[{'type':'fluid_stack','fluid':'minecraft:water','amount':250}]," + step + "}],"
+                + "{'type':'create:deploying','ingredients':[" + processed + ",{'item':'create:cogwheel'}]," + step + ",'keepHeldItem':true},"
+                + "{'type':'create:filling','ingredients':[" + processed + ",{'type':'fluid_stack','fluid':'minecraft:water','amount':250}]," + step + "}],"
                 + "'results':[{'id':'create:precision_mechanism','chance':0.9},{'id':'create:golden_sheet','chance':0.1}]}"),
                 saved("sequenced_assembly"));
     }

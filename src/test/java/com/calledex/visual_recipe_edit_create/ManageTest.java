@@ -7,8 +7,10 @@ import com.calledex.visual_recipe_edit_create.client.screen.RecipeManagementScre
 import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
 import com.calledex.visual_recipe_edit_create.network.ModPackets;
 import com.calledex.visual_recipe_edit_create.network.packet.C2SRequestOpenRecipeEditPacket;
+import com.google.gson.JsonParser;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -79,6 +81,21 @@ class ManageTest extends HostTestBase {
         click("[Edit]");
         assertTrue(last.startsWith("screen " + screen + " "), last);
         for (String s : shown.split(" (?=[\"(\\[])")) assertTrue(last.contains(" " + s + " at "), s + " in\n" + last);
+    }
+
+    @Test
+    void editOfASequencedAssemblySavesItUnchangedWithTheHeldItemOnceAndReopens() throws Exception {
+        start();
+        manage("precision");
+        click("[Edit]");
+        click("[Save]");
+        try (var data = getClass().getResourceAsStream("/data/create/recipe/sequenced_assembly/precision_mechanism.json")) {
+            assertEquals(JsonParser.parseString(new String(data.readAllBytes(), StandardCharsets.UTF_8)), saved("sequenced_assembly"));
+        }
+        click("[Edit]");
+        click("[deploying #1]");
+        assertTrue(last.contains("field \"create:incomplete_precision_mechanism\" at 160,180 ")
+                && last.contains("field \"create:cogwheel\" at 160,205 "), last);
     }
 
     @Test

@@ -532,8 +532,10 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
             step.type = stepRecipe.getType().toString().replace("create:", "");
 
             // Step item inputs are always loaded with a count of 1, and each ingredient keeps only
-            // its first matching item.
-            for (var ing : stepRecipe.getIngredients()) {
+            // its first matching item. A deploying-style step's held item goes into the tool alone.
+            var ingredients = (Object) stepRecipe instanceof ItemApplicationRecipe deploy
+                    ? List.of(deploy.getProcessedItem()) : stepRecipe.getIngredients();
+            for (var ing : ingredients) {
                 var stacks = ing.getItems();
                 if (stacks.length > 0) {
                     step.itemInputs.add(new SequencedAssemblyRecipeData.ItemInput(

@@ -1,9 +1,8 @@
 // Stand-in for Create's sequenced assembly recipe: an ingredient, a transitional item, the steps
 // of one loop, the loop count and the result pool. Each step is read as a recipe of its own type,
-// with the transitional item as its first ingredient.
+// with its ingredients as its JSON lists them (the transitional item first, as Create's data has it).
 package com.simibubi.create.content.processing.sequenced;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.simibubi.create.AllRecipeTypes;
@@ -32,13 +31,7 @@ public class SequencedAssemblyRecipe implements Recipe<Object> {
         transitionalItem = ProcessingRecipeParams.stack(json.getAsJsonObject("transitional_item"));
         loops = json.has("loops") ? json.get("loops").getAsInt() : 5;
         for (JsonElement e : json.getAsJsonArray("sequence")) {
-            JsonObject step = e.getAsJsonObject().deepCopy();
-            JsonArray ingredients = new JsonArray();
-            JsonObject transitional = new JsonObject();
-            transitional.addProperty("item", json.getAsJsonObject("transitional_item").get("id").getAsString());
-            ingredients.add(transitional);
-            ingredients.addAll(step.getAsJsonArray("ingredients"));
-            step.add("ingredients", ingredients);
+            JsonObject step = e.getAsJsonObject();
             AllRecipeTypes type = AllRecipeTypes.byId(ResourceLocation.parse(step.get("type").getAsString()));
             if (type == null || !(type.read(step) instanceof ProcessingRecipe<?, ?> stepRecipe)) {
                 throw new IllegalArgumentException("Not a sequenced assembly step: " + step.get("type"));
