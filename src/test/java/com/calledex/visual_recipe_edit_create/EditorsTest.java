@@ -25,11 +25,11 @@ class EditorsTest extends HostTestBase {
         click("[+]");
         assertTrue(last.contains("field \"Not An Id!\""), last);
         fill("\"Not An Id!\"", 0, "minecraft:cobblestone");
+        if (timed) fill("(Time)", 0, "250");
         click("[+]");
         click("[X]", 0);
         fill("(Item ID)", 0, "minecraft:gravel");
         fill("(1.0)", 0, "0.25");
-        if (timed) fill("(Time)", 0, "250");
         click("[Save]");
         assertEquals(json("{'type':'create:" + type + "','ingredients':[{'tag':'c:ores/iron'}],"
                 + "'results':[{'id':'minecraft:cobblestone'},{'id':'minecraft:gravel','chance':0.25}]"
@@ -67,6 +67,7 @@ class EditorsTest extends HostTestBase {
         click("[+]", 0);
         fill("(Item ID)", 0, "minecraft:sand");
         click("[+]", 0);
+        fill("(Time)", 0, "200");
         click("[X]", 2);
         fill("(Fluid ID)", 0, "minecraft:water");
         fill("(1000)", 0, "250");
@@ -80,7 +81,6 @@ class EditorsTest extends HostTestBase {
         click("[+]", 3);
         fill("(Item ID)", 1, "minecraft:iron_nugget");
         click("[Heat: None]");
-        fill("(Time)", 0, "200");
         click("[Save]");
     }
 

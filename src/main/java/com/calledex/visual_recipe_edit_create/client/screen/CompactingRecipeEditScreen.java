@@ -310,6 +310,7 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         processingTimeField.setMaxLength(256);
         // A time of 0 or less shows as empty so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.setResponder(s -> recipeData.processingTime = parseInt(s, 0));
         addRenderableWidget(processingTimeField);
 
         // Heat requirement toggle button
@@ -328,9 +329,6 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         net.minecraft.client.gui.components.Button saveButton =
                 net.minecraft.client.gui.components.Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
-                            // The time field has no responder, so it is read here at save time,
-                            // with 0 as the fallback.
-                            recipeData.processingTime = parseInt(processingTimeField.getValue(), 0);
                             // Index 0, "none", is stored as an empty string.
                             recipeData.heatRequirement = (heatIndex == 0) ? "" : HEAT_OPTIONS[heatIndex];
 

@@ -139,20 +139,17 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         processingTimeField.setMaxLength(256);
         // Zero or less shows as empty so the hint is visible instead of "0".
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.setResponder(s -> recipeData.processingTime = parseInt(s, 0));
         addRenderableWidget(processingTimeField);
         
         // Save button
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
-            // This field has no responder. Only this handler copies it into recipeData, and init
-            // refills the field from recipeData.
-            recipeData.processingTime = parseInt(processingTimeField.getValue(), 0);
-            
             // 如果添加框中有内容，自动添加到输出列表
             tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
                 CrushingRecipeData.ItemOutput::new);
             
-            // Processing time and any pending output must be applied above before toJson, or they
-            // are missing from the sent JSON.
+            // Any pending output must be added above before toJson, or it is missing from the
+            // sent JSON.
             ModPackets.sendToServer(new C2SSaveRecipePacket(recipeData.toJson().toString()));
         }).bounds(width / 2 - 50, height - 30, 100, 20).build();
         addRenderableWidget(saveButton);

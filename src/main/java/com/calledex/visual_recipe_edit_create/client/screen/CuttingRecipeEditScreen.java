@@ -132,13 +132,11 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         processingTimeField.setMaxLength(256);
         // A non-positive time shows as empty so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.setResponder(s -> recipeData.processingTime = parseInt(s, 0));
         addRenderableWidget(processingTimeField);
         
         // Save button
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
-            // Read only on save. Between saves, a rebuild restores the field from recipeData.
-            recipeData.processingTime = parseInt(processingTimeField.getValue(), 0);
-            
             // 如果添加框中有内容，自动添加到输出列表
             tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs,
                 CuttingRecipeData.ItemOutput::new);

@@ -146,13 +146,10 @@ public class MillingRecipeEditScreen extends BaseScreen {
         processingTimeField.setMaxLength(256);
         // A time of 0 or less shows as an empty field so the hint stays visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.setResponder(s -> recipeData.processingTime = parseInt(s, 0));
         addRenderableWidget(processingTimeField);
 
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
-            // The time field has no responder, so its value is read only here when saving, with 0
-            // passed as the default.
-            recipeData.processingTime = parseInt(processingTimeField.getValue(), 0);
-
             // Ensure pending output is added
             tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
                     recipeData.outputs, MillingRecipeData.ItemOutput::new);

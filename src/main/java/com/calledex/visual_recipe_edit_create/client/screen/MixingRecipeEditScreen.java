@@ -223,6 +223,7 @@ public class MixingRecipeEditScreen extends BaseScreen {
         processingTimeField.setMaxLength(256);
         // Zero or a negative time shows an empty field so the hint is visible.
         processingTimeField.setValue(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.setResponder(s -> recipeData.processingTime = parseInt(s, 0));
         addRenderableWidget(processingTimeField);
         Button heatButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.label.heat", Component.translatable("gui.visual_recipe_edit_create.heat." + HEAT_OPTIONS[heatIndex])), btn -> {
             // Cycles 0 → 1 → 2 → 0 through HEAT_OPTIONS.
@@ -233,8 +234,6 @@ public class MixingRecipeEditScreen extends BaseScreen {
 
         // Save Button
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
-            // The time is read only at save time; this field has no responder.
-            recipeData.processingTime = parseInt(processingTimeField.getValue(), 0);
             // Index 0 ("none") is stored as an empty string rather than "none".
             recipeData.heatRequirement = heatIndex == 0 ? "" : HEAT_OPTIONS[heatIndex];
             // Save also commits whatever is still typed in the item "add" rows, so an entry that
