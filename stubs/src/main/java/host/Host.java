@@ -56,7 +56,8 @@ public class Host {
     }).build();
     public final Minecraft minecraft = new Minecraft();
     public final IntegratedServer server = new IntegratedServer();
-    public final ServerPlayer player = new ServerPlayer(server);
+    /** The owner of the singleplayer world, which allows commands: operator level 4. */
+    public final ServerPlayer player = new ServerPlayer(server, 4);
     public final Object mod;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -84,7 +85,7 @@ public class Host {
             EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)
                     && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))) {
-                registerSubscriber(c);
+                registerSubscriber(c, subscriber.bus());
             }
         }
         if (constructed == null) throw new IllegalStateException("No @Mod class for " + modId);
@@ -103,14 +104,14 @@ public class Host {
         gameBus.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
     }
 
-    /** Each static @SubscribeEvent method goes to the bus its event belongs to. */
+    /** Each static @SubscribeEvent method goes to the mod bus if named, else to the bus its event belongs to. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void registerSubscriber(Class<?> c) {
+    private void registerSubscriber(Class<?> c, EventBusSubscriber.Bus named) {
         for (Method method : c.getDeclaredMethods()) {
             SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
             if (annotation == null || !Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1) continue;
             Class<? extends Event> eventType = (Class<? extends Event>) method.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(eventType) ? modBus : gameBus;
+            IEventBus bus = named == EventBusSubscriber.Bus.MOD || IModBusEvent.class.isAssignableFrom(eventType) ? modBus : gameBus;
             method.setAccessible(true);
             Consumer<Event> listener = event -> {
                 try {

@@ -7,12 +7,15 @@ import com.calledex.visual_recipe_edit_create.client.screen.RecipeManagementScre
 import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
 import com.calledex.visual_recipe_edit_create.network.ModPackets;
 import com.calledex.visual_recipe_edit_create.network.packet.C2SRequestOpenRecipeEditPacket;
+import com.calledex.visual_recipe_edit_create.network.packet.C2SRestoreRecipePacket;
+import com.calledex.visual_recipe_edit_create.network.packet.C2SSaveRecipePacket;
 import com.google.gson.JsonParser;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,6 +166,21 @@ class ManageTest extends HostTestBase {
         run("/reload");
         assertNotNull(recipe("create:mixing/dough"));
         assertNotNull(recipe("create:mixing/brass_ingot"));
+    }
+
+    @Test
+    void aPlayerWhoIsNoOperatorCannotDeleteRestoreOrSave() throws Exception {
+        BlacklistManager.add("create:mixing/brass_ingot");
+        start();
+        host.player.permissionLevel = 0;
+        manage("dough");
+        click("[X]");
+        assertNotNull(recipe("create:mixing/dough"));
+        // The blacklist screen changes the blacklist of its own side too, so the packet goes alone.
+        ModPackets.sendToServer(new C2SRestoreRecipePacket("create:mixing/brass_ingot"));
+        assertEquals(Set.of("create:mixing/brass_ingot"), BlacklistManager.getBlacklist());
+        ModPackets.sendToServer(new C2SSaveRecipePacket(ServerSideTest.PRESSING));
+        assertTrue(configFiles("pressing").isEmpty());
     }
 
     /** The ids listed on the blacklist screen, top to bottom. */

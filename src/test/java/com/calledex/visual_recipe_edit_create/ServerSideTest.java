@@ -4,14 +4,21 @@ import com.calledex.visual_recipe_edit_create.data.BlacklistManager;
 import com.calledex.visual_recipe_edit_create.network.ModPackets;
 import com.calledex.visual_recipe_edit_create.network.packet.C2SSaveRecipePacket;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -60,6 +67,20 @@ class ServerSideTest extends HostTestBase {
         assertNull(recipe(VisualRecipeEditCreate.MODID + ":hidden"));
         assertNull(recipe("create:crushing/raw_iron"));
         assertNotNull(recipe("create:milling/wheat"));
+    }
+
+    @Test
+    void aMalformedBlacklistLoadsAsEmptyAndTheNextChangeRewritesIt() throws Exception {
+        write("blacklist.json", "[\"create:mixing/dough\",");
+        // The class reads the file once, when first used; a fresh class loader uses it anew.
+        URL[] classpath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+                .map(entry -> Path.of(entry).toUri()).map(uri -> assertDoesNotThrow(uri::toURL)).toArray(URL[]::new);
+        try (URLClassLoader fresh = new URLClassLoader(classpath, ClassLoader.getPlatformClassLoader())) {
+            Class<?> manager = Class.forName(BlacklistManager.class.getName(), true, fresh);
+            assertEquals(Set.of(), manager.getMethod("getBlacklist").invoke(null));
+            manager.getMethod("clear").invoke(null);
+        }
+        assertEquals("[]", Files.readString(CONFIG.resolve("blacklist.json")));
     }
 
     @Test

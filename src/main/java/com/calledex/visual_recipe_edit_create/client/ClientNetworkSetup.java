@@ -19,9 +19,9 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * Subscribed only on the physical client, because the handlers below open client-only screen
- * classes.
+ * classes, and on the mod bus, where the payload registration event is posted.
  */
-@EventBusSubscriber(modid = VisualRecipeEditCreate.MODID, value = Dist.CLIENT)
+@EventBusSubscriber(modid = VisualRecipeEditCreate.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class ClientNetworkSetup {
 
     @SubscribeEvent

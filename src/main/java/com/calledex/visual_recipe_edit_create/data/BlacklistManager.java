@@ -2,6 +2,7 @@ package com.calledex.visual_recipe_edit_create.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calledex.visual_recipe_edit_create.VisualRecipeEditCreate;
 
@@ -56,8 +57,8 @@ public class BlacklistManager {
                 // Gson yields null for an empty file, so fall back to an empty set.
                 if (blacklist == null) blacklist = new HashSet<>();
             }
-        } catch (IOException e) {
-            // If reading fails, the set stays empty, and the next save overwrites the file with
+        } catch (IOException | JsonParseException e) {
+            // If reading or parsing fails, the set stays empty, and the next save overwrites the file with
             // it.
             VisualRecipeEditCreate.LOGGER.error("Failed to load blacklist", e);
         }

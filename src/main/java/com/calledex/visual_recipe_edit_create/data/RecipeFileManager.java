@@ -44,9 +44,10 @@ public class RecipeFileManager {
 
             // Generate file name
             String timestamp = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss"));
-            // Names have one-second resolution, so two saves of the same type in one second share
-            // a name, and Files.writeString overwrites by default.
+            // Names have one-second resolution, so a second save of the same type in one second
+            // gets a counter instead of overwriting the first file.
             String fileName = "recipe_" + timestamp + ".json";
+            for (int n = 2; Files.exists(typeDir.resolve(fileName)); n++) fileName = "recipe_" + timestamp + "_" + n + ".json";
             
             Path recipeFile = typeDir.resolve(fileName);
             // The raw incoming string is written, not a reserialized copy of json.

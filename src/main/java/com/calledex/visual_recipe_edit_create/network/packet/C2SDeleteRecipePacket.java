@@ -34,7 +34,7 @@ public record C2SDeleteRecipePacket(String recipeId) implements CustomPacketPayl
 		context.enqueueWork(
 				() -> {
 					Player sender = context.player();
-					if (sender instanceof ServerPlayer player) {
+					if (sender instanceof ServerPlayer player && player.hasPermissions(2)) {
 						// Blacklist the recipe and re-inject configured recipes
 						BlacklistManager.add(packet.recipeId);
 						ConfigRecipeInjector.inject(player.server);

@@ -34,7 +34,7 @@ public record C2SRestoreRecipePacket(String recipeId) implements CustomPacketPay
 		context.enqueueWork(
 				() -> {
 					Player sender = context.player();
-					if (sender instanceof ServerPlayer player) {
+					if (sender instanceof ServerPlayer player && player.hasPermissions(2)) {
 						// Remove the recipe from the blacklist and re-inject configured recipes
 						BlacklistManager.remove(packet.recipeId);
 						ConfigRecipeInjector.inject(player.server);

@@ -34,7 +34,7 @@ public record C2SSaveRecipePacket(String jsonData) implements CustomPacketPayloa
 		context.enqueueWork(
 				() -> {
 					Player sender = context.player();
-					if (sender instanceof ServerPlayer player) {
+					if (sender instanceof ServerPlayer player && player.hasPermissions(2)) {
 						RecipeFileManager.saveRecipe(packet.jsonData, player);
 					}
 				}

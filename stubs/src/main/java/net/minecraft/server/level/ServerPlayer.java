@@ -1,4 +1,5 @@
-// Stand-in for the server's player: its server, and the system messages sent to its chat.
+// Stand-in for the server's player: its server, its operator level, and the system messages sent
+// to its chat.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -13,8 +14,16 @@ public class ServerPlayer extends Player {
     /** What arrived in the player's chat, in order; the host prints and clears it. */
     public final List<Component> chat = new ArrayList<>();
 
-    public ServerPlayer(MinecraftServer server) {
+    /** 0 for a player who is no operator, up to 4 for the owner of a world with commands allowed. */
+    public int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, int permissionLevel) {
         this.server = server;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermissions(int level) {
+        return permissionLevel >= level;
     }
 
     public void sendSystemMessage(Component message) {

@@ -1,5 +1,5 @@
 // Stand-in for the loader's subscriber annotation: the loader registers the class's static
-// @SubscribeEvent methods on the physical sides named.
+// @SubscribeEvent methods on the physical sides named, on the bus named (the game bus by default).
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -15,4 +15,8 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }
