@@ -63,11 +63,16 @@ class ClientJoinsTest extends HostTestBase {
         click("[Add]", 1);
         fill("(Output item)", 0, "minecraft:iron_nugget");
         fill("(1.0)", 0, "0.5");
+        click("[Item]", 1);
+        fill("(Tag ID)", 0, "c:ingots/iron");
         click("[Save]");
+        // The entries committed by Save get their rows, and the add row starts again as an item.
+        assertTrue(last.contains("field \"c:ingots/iron\"") && last.contains("field \"minecraft:iron_nugget\""), last);
+        assertTrue(last.contains("field (Input item) at 40,85 70x20\n  button [Item] at 115,85 "), last);
 
         List<Path> files = configFiles("pressing");
         assertEquals(1, files.size());
-        assertEquals("{\"type\":\"create:pressing\",\"ingredients\":[{\"item\":\"minecraft:iron_ingot\"}],"
+        assertEquals("{\"type\":\"create:pressing\",\"ingredients\":[{\"item\":\"minecraft:iron_ingot\"},{\"tag\":\"c:ingots/iron\"}],"
                 + "\"results\":[{\"id\":\"create:iron_sheet\",\"count\":2},{\"id\":\"minecraft:iron_nugget\",\"chance\":0.5}]}",
                 Files.readString(files.getFirst()));
         String name = files.getFirst().getFileName().toString();

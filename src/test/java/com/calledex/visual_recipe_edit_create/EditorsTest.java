@@ -34,6 +34,8 @@ class EditorsTest extends HostTestBase {
         assertEquals(json("{'type':'create:" + type + "','ingredients':[{'tag':'c:ores/iron'}],"
                 + "'results':[{'id':'minecraft:cobblestone'},{'id':'minecraft:gravel','chance':0.25}]"
                 + (timed ? ",'processing_time':250}" : "}")), saved(type));
+        click("[Edit]");
+        assertTrue(last.contains("field \"c:ores/iron\"") && last.contains("button [Tag]"), last);
     }
 
     @Test
@@ -137,6 +139,9 @@ class EditorsTest extends HostTestBase {
         fill("(Item ID)", 0, "minecraft:water_bucket");
         fill("(Item ID (optional))", 0, "minecraft:bucket");
         fill("(Fluid ID)", 0, "minecraft:water");
+        // A smaller window lays the screen out again, keeping what was typed.
+        host.minecraft.screen.resize(host.minecraft, 400, 200);
+        assertTrue(run("key 0").contains("button [Save] at 150,170 ") && last.contains("field \"minecraft:bucket\""), last);
         click("[Save]");
         assertEquals(json("{'type':'create:emptying','ingredients':[{'item':'minecraft:water_bucket'}],"
                 + "'results':[{'id':'minecraft:bucket'},{'fluid':'minecraft:water','amount':1000}]}"), saved("emptying"));

@@ -64,16 +64,16 @@ class ManageTest extends HostTestBase {
     /** Each type's Edit opens its editor filled from the recipe; mechanical crafting opens empty. */
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
-            "create:pressing/iron_ingot|PressingRecipeEditScreen|\"minecraft:iron_ingot\" \"create:iron_sheet\"",
+            "create:pressing/iron_ingot|PressingRecipeEditScreen|\"c:ingots/iron\" [Tag] \"create:iron_sheet\"",
             "create:crushing/raw_iron|CrushingRecipeEditScreen|\"minecraft:raw_iron\" \"create:crushed_raw_iron\" \"0.75\" \"400\"",
             "create:cutting/oak_log|CuttingRecipeEditScreen|\"minecraft:oak_log\" \"minecraft:oak_planks\" \"6\" \"50\"",
             "create:milling/wheat|MillingRecipeEditScreen|\"minecraft:wheat\" \"create:wheat_flour\" \"0.25\" \"150\"",
             "create:splashing/gravel|SplashingRecipeEditScreen|\"minecraft:gravel\" \"minecraft:flint\" \"0.125\"",
             "create:haunting/clay_ball|HauntingRecipeEditScreen|\"minecraft:sand\" \"minecraft:clay_ball\" \"2\"",
             "create:sandpaper_polishing/rose_quartz|SandPaperPolishingRecipeEditScreen|\"create:rose_quartz\" \"create:polished_rose_quartz\"",
-            "create:mixing/brass_ingot|MixingRecipeEditScreen|\"create:zinc_ingot\" \"minecraft:copper_ingot\" \"create:brass_ingot\" [Heat: Heated]",
+            "create:mixing/brass_ingot|MixingRecipeEditScreen|\"c:ingots/zinc\" \"minecraft:copper_ingot\" \"create:brass_ingot\" [Heat: Heated]",
             "create:compacting/chocolate|CompactingRecipeEditScreen|\"create:chocolate\" \"250\" \"create:bar_of_chocolate\"",
-            "create:deploying/cogwheel|DeployingRecipeEditScreen|\"create:shaft\" \"minecraft:oak_planks\" \"create:cogwheel\"",
+            "create:deploying/cogwheel|DeployingRecipeEditScreen|\"create:shaft\" \"minecraft:planks\" [Tag] \"create:cogwheel\"",
             "create:filling/honey_bottle|FillingRecipeEditScreen|\"minecraft:glass_bottle\" \"create:honey\" \"250\" \"minecraft:honey_bottle\"",
             "create:emptying/honey_bottle|EmptyingRecipeEditScreen|\"minecraft:honey_bottle\" \"minecraft:glass_bottle\" \"create:honey\" \"250\"",
             "create:sequenced_assembly/precision_mechanism|SequencedAssemblyRecipeEditScreen|\"create:golden_sheet\" \"create:incomplete_precision_mechanism\" \"create:precision_mechanism\" [deploying #1] [pressing #3]",
@@ -84,6 +84,23 @@ class ManageTest extends HostTestBase {
         click("[Edit]");
         assertTrue(last.startsWith("screen " + screen + " "), last);
         for (String s : shown.split(" (?=[\"(\\[])")) assertTrue(last.contains(" " + s + " at "), s + " in\n" + last);
+    }
+
+    /** A fluid ingredient whose tag holds no fluid loads as no fluid; the rest of the recipe loads. */
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {
+            "mixing|MixingRecipeEditScreen|{'type':'create:mixing','ingredients':[{'item':'minecraft:sugar'},MILK],'results':[{'id':'minecraft:bread'}]}",
+            "compacting|CompactingRecipeEditScreen|{'type':'create:compacting','ingredients':[{'item':'minecraft:sugar'},MILK],'results':[{'id':'minecraft:bread'}]}",
+            "filling|FillingRecipeEditScreen|{'type':'create:filling','ingredients':[{'item':'minecraft:sugar'},MILK],'results':[{'id':'minecraft:bread'}]}",
+            "sequenced_assembly|SequencedAssemblyRecipeEditScreen|{'type':'create:sequenced_assembly','ingredient':{'item':'minecraft:sugar'},"
+                    + "'transitional_item':{'id':'minecraft:sugar'},'loops':1,'sequence':[{'type':'create:filling',"
+                    + "'ingredients':[{'item':'minecraft:sugar'},MILK],'results':[{'id':'minecraft:sugar'}]}],'results':[{'id':'minecraft:bread'}]}"})
+    void editOfARecipeWithAnEmptyFluidTagOpensItsEditor(String type, String screen, String recipe) throws Exception {
+        write(type + "/milk.json", json(recipe.replace("MILK", "{'type':'fluid_tag','fluid_tag':'c:milk','amount':250}")).toString());
+        start();
+        manage(type + "/milk");
+        click("[Edit]");
+        assertTrue(last.startsWith("screen " + screen + " ") && last.contains("\"minecraft:sugar\""), last);
     }
 
     @Test

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
@@ -101,6 +102,17 @@ public abstract class BaseScreen extends Screen {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The id of the tag that a loaded ingredient stands for, or null when it lists items, so that
+     * a tag input loads as a tag and not as its first item.
+     */
+    protected static String tagOf(Ingredient ingredient) {
+        for (Ingredient.Value value : ingredient.getValues()) {
+            if (value instanceof Ingredient.TagValue tagValue) return tagValue.tag().location().toString();
+        }
+        return null;
     }
 
     /**

@@ -567,14 +567,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         recipeData.itemInputs.clear();
-        // Each ingredient becomes one row holding the first item id it matches, with count 1. A
-        // multi-item ingredient loads as that one item, and an ingredient matching nothing is
-        // dropped.
+        // Each ingredient becomes one row holding its tag or else the first item id it matches,
+        // with count 1. A multi-item ingredient loads as that one item, and an ingredient matching
+        // nothing is dropped.
         for (Ingredient ing : recipe.getIngredients()) {
             ItemStack[] stacks = ing.getItems();
+            String tag = tagOf(ing);
             if (stacks.length > 0) {
                 recipeData.itemInputs.add(new CompactingRecipeData.ItemInput(
-                        BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1));
+                        tag != null ? tag : BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1, tag != null));
             }
         }
 
@@ -584,8 +585,10 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         if (recipe instanceof BasinRecipe basin) {
             for (SizedFluidIngredient fluidIngredient : basin.getFluidIngredients()) {
                 // Only the first fluid the ingredient lists is kept, paired with the ingredient's
-                // amount.
-                net.neoforged.neoforge.fluids.FluidStack fs = fluidIngredient.ingredient().getStacks()[0];
+                // amount. An ingredient matching no fluid is dropped, as for items.
+                net.neoforged.neoforge.fluids.FluidStack[] fluids = fluidIngredient.ingredient().getStacks();
+                if (fluids.length == 0) continue;
+                net.neoforged.neoforge.fluids.FluidStack fs = fluids[0];
                 recipeData.fluidInputs.add(new CompactingRecipeData.FluidInput(
                         BuiltInRegistries.FLUID.getKey(fs.getFluid()).toString(), fluidIngredient.amount()));
             }

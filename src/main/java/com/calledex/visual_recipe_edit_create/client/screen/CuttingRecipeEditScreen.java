@@ -218,9 +218,10 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         if (!recipe.getIngredients().isEmpty()) {
             Ingredient inputIngredient = recipe.getIngredients().get(0);
             ItemStack[] inputs = inputIngredient.getItems();
+            String tag = tagOf(inputIngredient);
             if (inputs.length > 0) {
-                recipeData.input.item = BuiltInRegistries.ITEM.getKey(inputs[0].getItem()).toString();
-                recipeData.input.isTag = false;
+                recipeData.input.item = tag != null ? tag : BuiltInRegistries.ITEM.getKey(inputs[0].getItem()).toString();
+                recipeData.input.isTag = tag != null;
                 recipeData.input.count = 1;
             }
         }

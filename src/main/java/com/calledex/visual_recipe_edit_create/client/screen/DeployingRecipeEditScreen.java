@@ -164,7 +164,8 @@ public class DeployingRecipeEditScreen extends BaseScreen {
             tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
                     recipeData.outputs, DeployingRecipeData.ItemOutput::new);
             // Serialised after the pending commit, so an output that was typed but not yet added
-            // is still sent. The screen is not rebuilt here, so the pending row keeps its text.
+            // is still sent. The commit empties the pending row, so a second Save does not add it
+            // again.
             String json = recipeData.toJson().toString();
             ModPackets.sendToServer(new C2SSaveRecipePacket(json));
         }).bounds(this.width / 2 - 50, this.height - 30, 100, 20).build();
@@ -253,10 +254,11 @@ public class DeployingRecipeEditScreen extends BaseScreen {
         }
 
         Ingredient toolIngredient = recipe.getRequiredHeldItem();
-        recipeData.toolIsTag = false;
+        String toolTag = tagOf(toolIngredient);
+        recipeData.toolIsTag = toolTag != null;
         ItemStack[] toolStacks = toolIngredient.getItems();
         if (toolStacks.length > 0) {
-            recipeData.toolItem = BuiltInRegistries.ITEM.getKey(toolStacks[0].getItem()).toString();
+            recipeData.toolItem = toolTag != null ? toolTag : BuiltInRegistries.ITEM.getKey(toolStacks[0].getItem()).toString();
         }
 
         // Outputs are replaced, not merged.

@@ -166,8 +166,14 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
         guiGraphics.renderItemDecorations(this.font, bucket, x, y);
     }
 
+    /**
+     * Every field writes recipeData as it is typed or picked, so a rebuild at the new size (after a
+     * resize, or on return from a picker) keeps what was entered.
+     */
     @Override
-    protected void repositionElements() {}
+    protected void repositionElements() {
+        rebuildWidgets();
+    }
 
     protected void rebuildWidgets() {
         this.clearWidgets();

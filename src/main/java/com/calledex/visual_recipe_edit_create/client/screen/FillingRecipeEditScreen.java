@@ -164,12 +164,12 @@ public class FillingRecipeEditScreen extends BaseScreen {
     }
     
     /**
-     * Left empty so the base class's relayout hook does nothing. Widgets are recreated only
-     * through rebuildWidgets().
+     * Every field writes recipeData as it is typed or picked, so a rebuild at the new size (after a
+     * resize, or on return from a picker) keeps what was entered.
      */
     @Override
     protected void repositionElements() {
-        // No-op, we use init()
+        rebuildWidgets();
     }
     
     @Override
@@ -194,8 +194,11 @@ public class FillingRecipeEditScreen extends BaseScreen {
         }
         
         SizedFluidIngredient fluidIng = recipe.getRequiredFluid();
-        FluidStack fs = fluidIng.getFluids()[0];
-        recipeData.fluid = Objects.requireNonNull(BuiltInRegistries.FLUID.getKey(fs.getFluid())).toString();
+        FluidStack[] fluids = fluidIng.getFluids();
+        // Only the first matching fluid is used; with none, the fluid field stays as it was.
+        if (fluids.length > 0) {
+            recipeData.fluid = Objects.requireNonNull(BuiltInRegistries.FLUID.getKey(fluids[0].getFluid())).toString();
+        }
         // The amount comes from the sized ingredient, not from the listed stack.
         recipeData.fluidAmount = fluidIng.amount();
         

@@ -219,9 +219,10 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         if (!recipe.getIngredients().isEmpty()) {
             Ingredient ingredient = recipe.getIngredients().getFirst();
             ItemStack[] items = ingredient.getItems();
+            String tag = tagOf(ingredient);
             if (items.length > 0) {
-                recipeData.input.item = Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(items[0].getItem())).toString();
-                recipeData.input.isTag = false;
+                recipeData.input.item = tag != null ? tag : Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(items[0].getItem())).toString();
+                recipeData.input.isTag = tag != null;
                 recipeData.input.count = 1;
             }
         }

@@ -234,9 +234,14 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen {
         return super.mouseClicked(mouseX, mouseY, button);
     }
     
+    /**
+     * The fields, the checkbox and the grid write recipeData, and the mode and brush stay on the
+     * screen, so a rebuild at the new size (after a resize, or on return from a picker) keeps what
+     * was entered.
+     */
     @Override
     protected void repositionElements() {
-        // No-op
+        rebuildWidgets();
     }
     
     @Override

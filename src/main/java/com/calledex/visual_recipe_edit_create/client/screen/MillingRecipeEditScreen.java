@@ -221,14 +221,15 @@ public class MillingRecipeEditScreen extends BaseScreen {
     }
 
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
-        // Only the first ingredient and its first matching stack are kept, always as a plain item
-        // with count 1. With no ingredients or no stacks, the current input is left unchanged.
+        // Only the first ingredient is kept, as its tag or else its first matching item, with count
+        // 1. With no ingredients or no stacks, the current input is left unchanged.
         if (!recipe.getIngredients().isEmpty()) {
              Ingredient ing = recipe.getIngredients().getFirst();
              ItemStack[] stacks = ing.getItems();
+             String tag = tagOf(ing);
              if (stacks.length > 0) {
-                 recipeData.input.item = Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString();
-                 recipeData.input.isTag = false;
+                 recipeData.input.item = tag != null ? tag : Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString();
+                 recipeData.input.isTag = tag != null;
                  recipeData.input.count = 1;
              }
         }

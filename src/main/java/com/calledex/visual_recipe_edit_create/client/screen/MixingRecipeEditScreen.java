@@ -388,21 +388,24 @@ public class MixingRecipeEditScreen extends BaseScreen {
 
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         recipeData.itemInputs.clear();
-        // Each ingredient is reduced to the id of its first matching item, with count 1.
-        // Ingredients that match no items are skipped.
+        // Each ingredient is reduced to its tag or else the id of its first matching item, with
+        // count 1. Ingredients that match no items are skipped.
         for (Ingredient ing : recipe.getIngredients()) {
             ItemStack[] stacks = ing.getItems();
+            String tag = tagOf(ing);
             if (stacks.length > 0) {
-                recipeData.itemInputs.add(new MixingRecipeData.ItemInput(BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1));
+                recipeData.itemInputs.add(new MixingRecipeData.ItemInput(tag != null ? tag : BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1, tag != null));
             }
         }
         recipeData.fluidInputs.clear();
 
         // Fluid inputs are read only from basin recipes. Each one keeps the first fluid of the
-        // ingredient and the ingredient's amount.
+        // ingredient and the ingredient's amount; one matching no fluid is skipped, as for items.
         if (recipe instanceof BasinRecipe basin) {
             for (SizedFluidIngredient fluidIngredient : basin.getFluidIngredients()) {
-                FluidStack fs = fluidIngredient.getFluids()[0];
+                FluidStack[] fluids = fluidIngredient.getFluids();
+                if (fluids.length == 0) continue;
+                FluidStack fs = fluids[0];
                 recipeData.fluidInputs.add(new MixingRecipeData.FluidInput(BuiltInRegistries.FLUID.getKey(fs.getFluid()).toString(), fluidIngredient.amount()));
             }
         }

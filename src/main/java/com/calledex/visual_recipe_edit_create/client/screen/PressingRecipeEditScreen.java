@@ -180,13 +180,15 @@ public class PressingRecipeEditScreen extends BaseScreen {
                 Component.translatable("gui.visual_recipe_edit_create.button.save"),
                 btn -> {
                     // Save also commits whatever is still typed in the add rows, so an entry that
-                    // was never added with its own button is not lost.
+                    // was never added with its own button is not lost. As with the add buttons, a
+                    // rebuild gives a committed entry its row and the add row's toggle its label.
                     String inputItem = addInputItemField.getValue().trim();
                     if (!inputItem.isEmpty() && ResourceLocation.tryParse(inputItem) != null) {
                         recipeData.ingredients.add(new PressingRecipeData.IngredientEntry(inputItem, 1, addInputIsTag));
                         // Clearing the field stops a second Save from adding the same entry again.
                         addInputItemField.setValue("");
                         addInputIsTag = false;
+                        rebuildWidgets();
                     }
 
                     String outputItem = addOutputItemField.getValue().trim();
@@ -198,6 +200,7 @@ public class PressingRecipeEditScreen extends BaseScreen {
                         // Resets to the default text values, not to empty hint state.
                         addOutputCountField.setValue("1");
                         addOutputChanceField.setValue("1.0");
+                        rebuildWidgets();
                     }
 
                     // The whole recipe is sent as one JSON string. The screen stays open
@@ -321,17 +324,18 @@ public class PressingRecipeEditScreen extends BaseScreen {
      * Load data from an existing recipe for editing.
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
-        // Only the first ingredient is read, and only the first stack it resolves to. A tag
-        // ingredient is loaded as that stack's item id.
+        // Only the first ingredient is read: a tag ingredient as its tag, else the first stack it
+        // resolves to.
         if (!recipe.getIngredients().isEmpty()) {
             Ingredient ing = recipe.getIngredients().getFirst();
             ItemStack[] stacks = ing.getItems();
+            String tag = tagOf(ing);
             if (stacks.length > 0) {
                 // Ingredients are replaced only when a stack exists. Otherwise the current input
                 // rows are kept, while results below are always replaced.
                 recipeData.ingredients.clear();
                 recipeData.ingredients.add(new PressingRecipeData.IngredientEntry(
-                        Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString(), 1
+                        tag != null ? tag : Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString(), 1, tag != null
                 ));
             }
         }

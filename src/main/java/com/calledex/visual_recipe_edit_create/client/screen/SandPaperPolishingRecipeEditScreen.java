@@ -130,9 +130,13 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.output"), width / 2 - 100, 55, 0xAAAAAA);
     }
 
+    /**
+     * Every field writes recipeData as it is typed or picked, so a rebuild at the new size (after a
+     * resize, or on return from a picker) keeps what was entered.
+     */
     @Override
     protected void repositionElements() {
-        // No dynamic layout
+        rebuildWidgets();
     }
 
     // --- Loading an existing recipe for editing ---
@@ -152,10 +156,11 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         if (!recipe.getIngredients().isEmpty()) {
             Ingredient ing = (Ingredient) recipe.getIngredients().getFirst();
             ItemStack[] stacks = ing.getItems();
+            String tag = tagOf(ing);
             // An ingredient that matches no items leaves the current input unchanged.
             if (stacks.length > 0) {
-                recipeData.inputItem = ((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem()))).toString();
-                recipeData.inputIsTag = false;
+                recipeData.inputItem = tag != null ? tag : ((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem()))).toString();
+                recipeData.inputIsTag = tag != null;
             }
         }
         if (!recipe.getRollableResults().isEmpty()) {

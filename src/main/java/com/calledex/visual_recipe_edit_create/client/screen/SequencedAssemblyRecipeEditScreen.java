@@ -532,30 +532,35 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
             step.type = stepRecipe.getType().toString().replace("create:", "");
 
             // Step item inputs are always loaded with a count of 1, and each ingredient keeps only
-            // its first matching item. A deploying-style step's held item goes into the tool alone.
+            // its tag or else its first matching item. A deploying-style step's held item goes into
+            // the tool alone.
             var ingredients = (Object) stepRecipe instanceof ItemApplicationRecipe deploy
                     ? List.of(deploy.getProcessedItem()) : stepRecipe.getIngredients();
             for (var ing : ingredients) {
                 var stacks = ing.getItems();
+                String tag = tagOf(ing);
                 if (stacks.length > 0) {
                     step.itemInputs.add(new SequencedAssemblyRecipeData.ItemInput(
-                            BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1));
+                            tag != null ? tag : BuiltInRegistries.ITEM.getKey(stacks[0].getItem()).toString(), 1, tag != null));
                 }
             }
             for (var fluidIng : stepRecipe.getFluidIngredients()) {
                 var fluidStacks = fluidIng.getFluids();
+                if (fluidStacks.length == 0) continue;
                 var fs = fluidStacks[0];
                 step.fluidInputs.add(new SequencedAssemblyRecipeData.FluidInput(
                         BuiltInRegistries.FLUID.getKey(fs.getFluid()).toString(), fluidIng.amount()));
             }
 
-            // Only deploying-style steps carry a held tool and the keep-held flag. The tool is
-            // loaded as a plain item id, so toolIsTag is not set from the recipe.
+            // Only deploying-style steps carry a held tool and the keep-held flag. A tag tool loads
+            // as its tag, with toolIsTag set.
             if ((Object) stepRecipe instanceof ItemApplicationRecipe deploy) {
                 step.keepHeldItem = deploy.shouldKeepHeldItem();
                 var tool = deploy.getRequiredHeldItem();
                 var toolStacks = tool.getItems();
-                step.toolItem = toolStacks.length > 0
+                String toolTag = tagOf(tool);
+                step.toolIsTag = toolTag != null;
+                step.toolItem = toolTag != null ? toolTag : toolStacks.length > 0
                         ? BuiltInRegistries.ITEM.getKey(toolStacks[0].getItem()).toString() : "";
             }
             recipeData.steps.add(step);

@@ -131,7 +131,8 @@ public class SplashingRecipeEditScreen extends BaseScreen {
         // === 保存 ===
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
             // Text left in the add row goes through the same step as the "+" button before the
-            // data is serialised. No rebuild follows, so the add row keeps its text.
+            // data is serialised. That step empties the add row, so a second Save does not add it
+            // again.
             tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField, recipeData.outputs, SplashingRecipeData.ItemOutput::new);
             // The whole recipe goes to the server as one JSON string.
             ModPackets.sendToServer(new C2SSaveRecipePacket(recipeData.toJson().toString()));
@@ -211,18 +212,19 @@ public class SplashingRecipeEditScreen extends BaseScreen {
 
     // === 加载已有配方进行编辑的方法 ===
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
-        // Copies an existing recipe into recipeData. Only the first ingredient and its first
-        // matching stack are read, so a tag input loads as one concrete item with isTag false and
-        // count 1. Outputs are replaced, not merged. A null recipe leaves the data as it was.
+        // Copies an existing recipe into recipeData. Only the first ingredient is read, as its tag
+        // (isTag true) or else its first matching item, with count 1. Outputs are replaced, not
+        // merged. A null recipe leaves the data as it was.
         if (recipe != null) {
             // 加载输入
             if (!recipe.getIngredients().isEmpty()) {
                 Ingredient ing = recipe.getIngredients().getFirst();
                 ItemStack[] stacks = ing.getItems();
+                String tag = tagOf(ing);
                 if (stacks.length > 0) {
                     // Throws if the item has no registry key.
-                    recipeData.input.item = Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString();
-                    recipeData.input.isTag = false;
+                    recipeData.input.item = tag != null ? tag : Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString();
+                    recipeData.input.isTag = tag != null;
                     recipeData.input.count = 1;
                 }
             }

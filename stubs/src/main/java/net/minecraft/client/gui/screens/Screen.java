@@ -1,6 +1,6 @@
 // Stand-in for the game's screen: its widgets, focus, and the input the game delivers to it.
-// The first open runs init(); opening it again (returning from another screen) runs
-// repositionElements(), which rebuilds the widgets unless the screen says otherwise.
+// The first open runs init(); opening it again (returning from another screen) or resizing the
+// window runs repositionElements(), which rebuilds the widgets unless the screen says otherwise.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -46,6 +46,13 @@ public abstract class Screen {
     }
 
     protected void init() {
+    }
+
+    /** The game calls this when the window is resized while the screen is open. */
+    public void resize(Minecraft minecraft, int width, int height) {
+        this.width = width;
+        this.height = height;
+        repositionElements();
     }
 
     protected void repositionElements() {

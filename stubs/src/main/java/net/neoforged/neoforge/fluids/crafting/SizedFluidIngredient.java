@@ -4,7 +4,8 @@ package net.neoforged.neoforge.fluids.crafting;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 public record SizedFluidIngredient(FluidIngredient ingredient, int amount) {
+    /** Each matching fluid as a stack of the amount. */
     public FluidStack[] getFluids() {
-        return new FluidStack[] {new FluidStack(ingredient.fluid(), amount)};
+        return ingredient.fluids().stream().map(fluid -> new FluidStack(fluid, amount)).toArray(FluidStack[]::new);
     }
 }

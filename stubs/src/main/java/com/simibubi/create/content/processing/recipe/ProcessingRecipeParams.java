@@ -1,5 +1,6 @@
 // Stand-in for Create's processing recipe parameters, read from the recipe JSON: item and fluid
-// ingredients, item and fluid results, processing time, heat and the deployer's keep-held flag.
+// ingredients (a fluid one by fluid or by fluid tag), item and fluid results, processing time,
+// heat and the deployer's keep-held flag.
 // An unknown item or fluid, or a key of the wrong kind, is an error.
 package com.simibubi.create.content.processing.recipe;
 
@@ -33,8 +34,8 @@ public class ProcessingRecipeParams {
         ProcessingRecipeParams params = new ProcessingRecipeParams();
         for (JsonElement e : json.getAsJsonArray("ingredients")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has("fluid")) {
-                params.fluidIngredients.add(new SizedFluidIngredient(new FluidIngredient(fluid(o)), o.get("amount").getAsInt()));
+            if (o.has("fluid") || o.has("fluid_tag")) {
+                params.fluidIngredients.add(new SizedFluidIngredient(fluidIngredient(o), o.get("amount").getAsInt()));
             } else {
                 params.ingredients.add(ingredient(o));
             }
@@ -57,8 +58,7 @@ public class ProcessingRecipeParams {
     /** {"item": id} or {"tag": id}. */
     public static Ingredient ingredient(JsonObject o) {
         if (o.has("tag")) {
-            TagKey<Item> tag = new TagKey<>(ResourceLocation.parse(o.get("tag").getAsString()));
-            return Ingredient.of(BuiltInRegistries.ITEM.getTag(tag).stream().map(ItemStack::new).toList());
+            return Ingredient.of(new TagKey<Item>(ResourceLocation.parse(o.get("tag").getAsString())));
         }
         if (!o.has("item")) throw new IllegalArgumentException("Ingredient needs an item or a tag: " + o);
         return Ingredient.of(List.of(new ItemStack(item(o.get("item").getAsString()))));
@@ -74,6 +74,15 @@ public class ProcessingRecipeParams {
         ResourceLocation rl = ResourceLocation.parse(id);
         if (!BuiltInRegistries.ITEM.containsKey(rl)) throw new IllegalArgumentException("Unknown item: " + rl);
         return BuiltInRegistries.ITEM.get(rl);
+    }
+
+    /** {"fluid": id} or {"fluid_tag": id}. */
+    private static FluidIngredient fluidIngredient(JsonObject o) {
+        if (o.has("fluid_tag")) {
+            TagKey<Fluid> tag = new TagKey<>(ResourceLocation.parse(o.get("fluid_tag").getAsString()));
+            return new FluidIngredient(BuiltInRegistries.FLUID.getTag(tag));
+        }
+        return new FluidIngredient(List.of(fluid(o)));
     }
 
     private static Fluid fluid(JsonObject o) {
