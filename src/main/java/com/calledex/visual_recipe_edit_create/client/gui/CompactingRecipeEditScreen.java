@@ -301,9 +301,11 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // Processing time input
         processingTimeField = new EditBox(f_96547_, this.f_96543_ / 2 - 100, bottomY, 50, 20, Component.m_237113_(""));
         processingTimeField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
+        processingTimeField.m_94199_(256);
         // A processing time of 0 or less is shown as an empty field so the hint stays visible.
         processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
-        processingTimeField.m_94199_(256);
+        // An empty or unparsable time is stored as 0.
+        processingTimeField.m_94151_(s -> recipeData.processingTime = parseInt(s, 0));
         m_142416_(processingTimeField);
 
         // Heat requirement selector button
@@ -322,8 +324,6 @@ public class CompactingRecipeEditScreen extends BaseScreen {
 
         // Save button
         Button saveButton = Button.m_253074_(Component.m_237115_("gui.visual_recipe_edit_create.button.save"), button -> {
-            // An empty or unparsable time is saved as 0.
-            recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
             // "none" is stored as an empty string rather than the word itself.
             recipeData.heatRequirement = heatIndex == 0 ? "" : HEAT_OPTIONS[heatIndex];
 
@@ -345,14 +345,14 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // Typing writes straight into recipeData, so edits survive a later rebuild without a
         // separate save step.
         EditBox itemField = new EditBox(f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(itemSetter);
         m_142416_(itemField);
 
         EditBox countField = new EditBox(f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         // Unparsable counts are stored as 1.
         countField.m_94151_(s -> countSetter.accept(parseInt(s, 1)));
         m_142416_(countField);
@@ -392,8 +392,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                                      Runnable remover) {
         // Fluid EditBox at x + 22 (leaving room for the bucket icon)
         EditBox fluidField = new EditBox(f_96547_, x + 22, y, 70, 20, Component.m_237113_(fluid));
-        fluidField.m_94144_(fluid);
         fluidField.m_94199_(256);
+        fluidField.m_94144_(fluid);
         fluidField.m_94151_(fluidSetter);
         m_142416_(fluidField);
         // Every fluid row built here, input or output, is added to this list for icon drawing.
@@ -401,8 +401,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
 
         // Amount EditBox
         EditBox amountField = new EditBox(f_96547_, x + 22 + 75, y, 30, 20, Component.m_237113_(""));
-        amountField.m_94144_(String.valueOf(amount));
         amountField.m_94199_(256);
+        amountField.m_94144_(String.valueOf(amount));
         // Unparsable amounts are stored as 1000.
         amountField.m_94151_(s -> amountSetter.accept(parseInt(s, 1000)));
         m_142416_(amountField);
@@ -426,20 +426,20 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> chanceSetter,
                                      Runnable remover) {
         EditBox itemField = new EditBox(f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(itemSetter);
         m_142416_(itemField);
 
         EditBox countField = new EditBox(f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> countSetter.accept(parseInt(s, 1)));
         m_142416_(countField);
 
         EditBox chanceField = new EditBox(f_96547_, x + 105, y, 25, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         // Unparsable chances are stored as 1.0.
         chanceField.m_94151_(s -> chanceSetter.accept(parseFloat(s, 1.0f)));
         m_142416_(chanceField);
@@ -553,7 +553,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // stays empty.
         if (recipe instanceof BasinRecipe basinRecipe) {
             for (FluidIngredient fluidInput : basinRecipe.getFluidIngredients()) {
-                // Use the first matching fluid
+                // Use the first matching fluid; an ingredient matching none is dropped, as for items
+                if (fluidInput.getMatchingFluidStacks().isEmpty()) continue;
                 FluidStack fs = fluidInput.getMatchingFluidStacks().get(0);
                 recipeData.fluidInputs.add(new CompactingRecipeData.FluidInput(
                     Objects.requireNonNull(ForgeRegistries.FLUIDS.getKey(fs.getFluid())).toString(), fluidInput.getRequiredAmount()));

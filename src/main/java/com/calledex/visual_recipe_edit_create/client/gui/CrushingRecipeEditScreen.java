@@ -55,16 +55,16 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // 输入物品
         inputItemField = new EditBox(this.f_96547_, startX, currentY, 80, 20,
                 Component.m_237113_(recipeData.input.item));
+        inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
         inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.m_94199_(256);
         inputItemField.m_94151_(text -> recipeData.input.item = text.trim());
         this.m_142416_(inputItemField);
 
         EditBox inputCountField = new EditBox(this.f_96547_, startX + 85, currentY, 20, 20,
                 Component.m_237113_(""));
-        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94199_(256);
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         // parseInt is handed 1 as its fallback count.
         inputCountField.m_94151_(text -> recipeData.input.count = parseInt(text, 1));
         this.m_142416_(inputCountField);
@@ -176,19 +176,16 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(this.f_96547_, startX, currentY, 50, 20,
                 Component.m_237113_(""));
         processingTimeField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
+        processingTimeField.m_94199_(256);
         // A time of zero or less is shown as an empty field, so the time hint is visible.
         processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
-        processingTimeField.m_94199_(256);
+        processingTimeField.m_94151_(s -> recipeData.processingTime = parseInt(s, 0));
         this.m_142416_(processingTimeField);
 
         // 保存按钮
         Button saveButton = Button.m_253074_(
                 Component.m_237115_("gui.visual_recipe_edit_create.button.save"),
                 btn -> {
-                    // This field has no listener, so the time enters recipeData only on save, and
-                    // a rebuild before that refills it from recipeData. It is set before
-                    // serializing, like the pending output, so the JSON carries both.
-                    recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
                     // 自动收集未提交的新增输出
                     tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
                             recipeData.outputs, CrushingRecipeData.ItemOutput::new);
@@ -208,22 +205,22 @@ public class CrushingRecipeEditScreen extends BaseScreen {
                                      Runnable onDelete) {
         // 物品 ID
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange::accept);
         this.m_142416_(itemField);
 
         // 数量
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(text -> onCountChange.accept(parseInt(text, 1)));
         this.m_142416_(countField);
 
         // 概率（可编辑）
         EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(text -> onChanceChange.accept(parseFloat(text, 1.0f)));
         this.m_142416_(chanceField);
 

@@ -54,16 +54,16 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         // 输入物品
         inputItemField = new EditBox(this.f_96547_, startX, currentY, 80, 20,
                 Component.m_237113_(recipeData.input.item));
+        inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
         inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.m_94199_(256);
         inputItemField.m_94151_(text -> recipeData.input.item = text.trim());
         this.m_142416_(inputItemField);
 
         EditBox inputCountField = new EditBox(this.f_96547_, startX + 85, currentY, 20, 20,
                 Component.m_237113_(""));
-        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94199_(256);
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94151_(text -> recipeData.input.count = parseInt(text, 1));
         this.m_142416_(inputCountField);
 
@@ -173,19 +173,17 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         processingTimeField = new EditBox(this.f_96547_, startX, currentY, 50, 20,
                 Component.m_237113_(""));
         processingTimeField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
+        processingTimeField.m_94199_(256);
         // A non-positive time shows as empty, leaving the hint visible.
         processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
-        processingTimeField.m_94199_(256);
+        processingTimeField.m_94151_(s -> recipeData.processingTime = parseInt(s, 0));
         this.m_142416_(processingTimeField);
 
         // 保存按钮
         Button saveButton = Button.m_253074_(
                 Component.m_237115_("gui.visual_recipe_edit_create.button.save"),
                 btn -> {
-                    // The time is copied into recipeData only here, since the field has no
-                    // listener. The time and any pending output are gathered before toJson, so
-                    // both are sent.
-                    recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
+                    // Any pending output is gathered before toJson, so it is sent.
                     // 自动收集未提交的新增输出
                     tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
                             recipeData.outputs, CuttingRecipeData.ItemOutput::new);
@@ -205,22 +203,22 @@ public class CuttingRecipeEditScreen extends BaseScreen {
                                      Runnable onDelete) {
         // 物品 ID
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange::accept);
         this.m_142416_(itemField);
 
         // 数量
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(text -> onCountChange.accept(parseInt(text, 1)));
         this.m_142416_(countField);
 
         // 概率（可编辑）
         EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(text -> onChanceChange.accept(parseFloat(text, 1.0f)));
         this.m_142416_(chanceField);
 

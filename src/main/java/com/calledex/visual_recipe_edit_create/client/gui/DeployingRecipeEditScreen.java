@@ -51,9 +51,9 @@ public class DeployingRecipeEditScreen extends BaseScreen {
 
         // Input
         inputField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.inputItem));
+        inputField.m_94199_(256);
         inputField.m_94144_(recipeData.inputItem);
         inputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputField.m_94199_(256);
         // Every keystroke writes the trimmed text into recipeData, so no separate commit step is
         // needed before saving.
         inputField.m_94151_(s -> recipeData.inputItem = s.trim());
@@ -69,9 +69,9 @@ public class DeployingRecipeEditScreen extends BaseScreen {
 
         // Tool (item or tag, held item for deployer)
         toolField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.toolItem));
+        toolField.m_94199_(256);
         toolField.m_94144_(recipeData.toolItem);
         toolField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item_or_tag"));
-        toolField.m_94199_(256);
         toolField.m_94151_(s -> recipeData.toolItem = s.trim());
         this.m_142416_(toolField);
         // Only flips the flag and relabels the button. The tool text is kept as typed, and the
@@ -136,14 +136,19 @@ public class DeployingRecipeEditScreen extends BaseScreen {
         this.m_142416_(addOutputButton);
         y += 25;
 
-        // Keep held item checkbox
+        // Keep held item checkbox: each toggle writes recipeData at once, so a rebuild keeps it
         keepHeldItemCheckbox = new Checkbox(left, y, 20, 20,
-                Component.m_237115_("gui.visual_recipe_edit_create.keep_held_item"), recipeData.keepHeldItem);
+                Component.m_237115_("gui.visual_recipe_edit_create.keep_held_item"), recipeData.keepHeldItem) {
+            @Override
+            public void m_5691_() {
+                super.m_5691_();
+                recipeData.keepHeldItem = m_93840_();
+            }
+        };
         this.m_142416_(keepHeldItemCheckbox);
 
         // Save
         Button saveButton = Button.m_253074_(Component.m_237115_("gui.visual_recipe_edit_create.button.save"), btn -> {
-            // The checkbox has no change callback, so its state only reaches recipeData here.
             recipeData.keepHeldItem = keepHeldItemCheckbox.m_93840_();
             // Folds a typed but not yet added output into the list, so it is included in the saved
             // JSON.
@@ -160,18 +165,18 @@ public class DeployingRecipeEditScreen extends BaseScreen {
                                      Consumer<Float> onChanceChange,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         this.m_142416_(itemField);
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
         this.m_142416_(countField);
         EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         this.m_142416_(chanceField);
         Button browseBtn = Button.m_253074_(Component.m_237113_("..."), btn ->

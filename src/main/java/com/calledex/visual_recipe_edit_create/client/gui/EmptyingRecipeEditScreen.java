@@ -53,9 +53,9 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
 
         // 输入物品
         inputField = new EditBox(this.f_96547_, left, y, 100, 20, Component.m_237113_(recipeData.inputItem));
+        inputField.m_94199_(256);
         inputField.m_94144_(recipeData.inputItem);
         inputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputField.m_94199_(256);
         inputField.m_94151_(s -> recipeData.inputItem = s.trim());
         this.m_142416_(inputField);
         Button inputBrowse = Button.m_253074_(Component.m_237113_("..."), btn ->
@@ -67,14 +67,14 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
 
         // 输出物品
         outputItemField = new EditBox(this.f_96547_, left, y, 100, 20, Component.m_237113_(recipeData.outputItem));
+        outputItemField.m_94199_(256);
         outputItemField.m_94144_(recipeData.outputItem);
         outputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item_optional"));
-        outputItemField.m_94199_(256);
         outputItemField.m_94151_(s -> recipeData.outputItem = s.trim());
         this.m_142416_(outputItemField);
         EditBox outputCountField = new EditBox(this.f_96547_, left + 105, y, 25, 20, Component.m_237113_(""));
-        outputCountField.m_94144_(String.valueOf(recipeData.outputCount));
         outputCountField.m_94199_(256);
+        outputCountField.m_94144_(String.valueOf(recipeData.outputCount));
         // The count is re-parsed on every keystroke, with 1 passed as the second argument.
         outputCountField.m_94151_(s -> recipeData.outputCount = parseInt(s, 1));
         this.m_142416_(outputCountField);
@@ -87,14 +87,14 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
 
         // 输出流体
         outputFluidField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.outputFluid));
+        outputFluidField.m_94199_(256);
         outputFluidField.m_94144_(recipeData.outputFluid);
         outputFluidField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.fluid"));
-        outputFluidField.m_94199_(256);
         outputFluidField.m_94151_(s -> recipeData.outputFluid = s.trim());
         this.m_142416_(outputFluidField);
         EditBox fluidAmountField = new EditBox(this.f_96547_, left + 85, y, 40, 20, Component.m_237113_(""));
-        fluidAmountField.m_94144_(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.m_94199_(256);
+        fluidAmountField.m_94144_(String.valueOf(recipeData.fluidAmount));
         // Same as the count field, with 1000 as the second argument.
         fluidAmountField.m_94151_(s -> recipeData.fluidAmount = parseInt(s, 1000));
         this.m_142416_(fluidAmountField);

@@ -66,9 +66,9 @@ public class FillingRecipeEditScreen extends BaseScreen {
 
         // Input item row (text + ... button)
         this.inputItemField = new EditBox(this.f_96547_, xLeft, startY, shared, 20, Component.m_237113_(recipeData.inputItem));
+        this.inputItemField.m_94199_(256);
         this.inputItemField.m_94144_(recipeData.inputItem);
         this.inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        this.inputItemField.m_94199_(256);
         // recipeData keeps the trimmed text, so spaces around an id don't reach the saved JSON.
         // The box itself still shows what was typed.
         this.inputItemField.m_94151_(s -> recipeData.inputItem = s.trim());
@@ -88,15 +88,15 @@ public class FillingRecipeEditScreen extends BaseScreen {
         // Shifted 22 px right to leave room for the bucket preview that render draws 20 px left of
         // this box.
         this.fluidField = new EditBox(this.f_96547_, xLeft + 22, startY, 100, 20, Component.m_237113_(recipeData.fluid));
+        this.fluidField.m_94199_(256);
         this.fluidField.m_94144_(recipeData.fluid);
         this.fluidField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.fluid"));
-        this.fluidField.m_94199_(256);
         this.fluidField.m_94151_(s -> recipeData.fluid = s.trim());
         this.m_142416_(this.fluidField);
 
         EditBox fluidAmountField = new EditBox(this.f_96547_, xLeft + 22 + 105, startY, 40, 20, Component.m_237113_(""));
-        fluidAmountField.m_94144_(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.m_94199_(256);
+        fluidAmountField.m_94144_(String.valueOf(recipeData.fluidAmount));
         // Runs on every keystroke, so recipeData.fluidAmount always holds the result for the
         // current text.
         fluidAmountField.m_94151_(s -> recipeData.fluidAmount = parseInt(s, 1000));
@@ -113,15 +113,15 @@ public class FillingRecipeEditScreen extends BaseScreen {
         // Output item row (text + ... button)
         startY += 30;
         this.outputItemField = new EditBox(this.f_96547_, xLeft, startY, 100, 20, Component.m_237113_(recipeData.outputItem));
+        this.outputItemField.m_94199_(256);
         this.outputItemField.m_94144_(recipeData.outputItem);
         this.outputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        this.outputItemField.m_94199_(256);
         this.outputItemField.m_94151_(s -> recipeData.outputItem = s.trim());
         this.m_142416_(this.outputItemField);
 
         EditBox outputCount = new EditBox(this.f_96547_, xLeft + 105, startY, 30, 20, Component.m_237113_(""));
-        outputCount.m_94144_(String.valueOf(recipeData.outputCount));
         outputCount.m_94199_(256);
+        outputCount.m_94144_(String.valueOf(recipeData.outputCount));
         outputCount.m_94151_(s -> recipeData.outputCount = parseInt(s, 1));
         this.m_142416_(outputCount);
 
@@ -152,7 +152,7 @@ public class FillingRecipeEditScreen extends BaseScreen {
         int labelY = 20;
         // Labels
         pGuiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.input_item"), labelX, labelY, 0xAAAAAA);
-        labelY += 45;
+        labelY += 30;
         pGuiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.fluid"), labelX, labelY, 0xAAAAAA);
         labelY += 30;
         pGuiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.output_item"), labelX, labelY, 0xAAAAAA);
@@ -202,9 +202,11 @@ public class FillingRecipeEditScreen extends BaseScreen {
 
         // Fluid
         FluidIngredient fluidIngredient = recipe.getRequiredFluid();
-        // get(0) throws if the fluid ingredient has no matching stacks.
-        FluidStack fs = fluidIngredient.getMatchingFluidStacks().get(0);
-        recipeData.fluid = Objects.requireNonNull(ForgeRegistries.FLUIDS.getKey(fs.getFluid())).toString();
+        // With no matching stacks the fluid field stays as it was.
+        if (!fluidIngredient.getMatchingFluidStacks().isEmpty()) {
+            FluidStack fs = fluidIngredient.getMatchingFluidStacks().get(0);
+            recipeData.fluid = Objects.requireNonNull(ForgeRegistries.FLUIDS.getKey(fs.getFluid())).toString();
+        }
         recipeData.fluidAmount = fluidIngredient.getRequiredAmount();
 
         // Output

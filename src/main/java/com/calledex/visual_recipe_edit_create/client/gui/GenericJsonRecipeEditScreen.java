@@ -46,10 +46,8 @@ public class GenericJsonRecipeEditScreen extends BaseScreen {
         int y = 20;
         // Build default JSON skeleton
         com.google.gson.JsonObject skeleton = new com.google.gson.JsonObject();
-        // Joins the recipe id's namespace with the part of the type string after its last ':'.
-        // Example: id "abc:x" with type "create:filling" gives "abc:filling". A type string
-        // without ':' is used whole.
-        skeleton.addProperty("type", originalRecipe.m_6423_().m_135827_() + ":" + originalRecipe.m_6671_().toString().substring(originalRecipe.m_6671_().toString().lastIndexOf(':') + 1));
+        // The recipe type's own id, e.g. "create:filling", whatever the recipe id's namespace.
+        skeleton.addProperty("type", originalRecipe.m_6671_().toString());
         com.google.gson.JsonArray ingredientsArr = new com.google.gson.JsonArray();
         skeleton.add("ingredients", ingredientsArr);
 
@@ -60,9 +58,9 @@ public class GenericJsonRecipeEditScreen extends BaseScreen {
         String defaultJson = gson.toJson(skeleton);
 
         this.jsonEditBox = new EditBox(this.f_96547_, x, y, this.f_96543_ - 20, this.f_96544_ - 80, Component.m_237113_(defaultJson));
-        this.jsonEditBox.m_94144_(defaultJson);
         // Text beyond 10000 characters is cut off.
         this.jsonEditBox.m_94199_(10000);
+        this.jsonEditBox.m_94144_(defaultJson);
         this.m_142416_(this.jsonEditBox);
 
         Button btnSave = Button.m_253074_(Component.m_237115_("gui.visual_recipe_edit_create.button.save"), btn -> {

@@ -50,16 +50,16 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         int left = f_96543_ / 2 - 150;
         int y = 35;
         inputItemField = new EditBox(f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.input.item));
+        inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
         inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.m_94199_(256);
         // The text is stored trimmed, so " minecraft:stone " is saved as "minecraft:stone". The
         // box itself still shows the spaces.
         inputItemField.m_94151_(s -> recipeData.input.item = s.trim());
         m_142416_(inputItemField);
         EditBox inputCountField = new EditBox(f_96547_, left + 85, y, 20, 20, Component.m_237113_(""));
-        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94199_(256);
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94151_(s -> recipeData.input.count = parseInt(s, 1));
         m_142416_(inputCountField);
         // The toggle flips isTag and updates only the label and hint without a rebuild. Whatever
@@ -138,18 +138,18 @@ public class HauntingRecipeEditScreen extends BaseScreen {
                                      Consumer<String> onItemChange, Consumer<Integer> onCountChange,
                                      Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         m_142416_(itemField);
         EditBox countField = new EditBox(f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
         m_142416_(countField);
         EditBox chanceField = new EditBox(f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         m_142416_(chanceField);
         Button browseBtn = Button.m_253074_(Component.m_237113_("..."), btn -> Minecraft.m_91087_().m_91152_(new ItemPickerScreen(this, selected -> itemField.m_94144_(Objects.requireNonNull(ForgeRegistries.ITEMS.getKey(selected.m_41720_())).toString())))).m_252987_(x + 155, y, 20, 20).m_253136_();

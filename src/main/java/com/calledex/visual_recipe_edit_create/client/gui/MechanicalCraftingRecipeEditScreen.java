@@ -73,9 +73,9 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen
 
         outputField = new EditBox(this.f_96547_, rightPanelX, y, 80, 20, Component.m_237113_(
                 recipeData.outputItem));
+        outputField.m_94199_(256);
         outputField.m_94144_(recipeData.outputItem);
         outputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        outputField.m_94199_(256);
         // This keeps recipeData in step on every keystroke, so a rebuild does not lose typed text.
         outputField.m_94151_(s -> recipeData.outputItem = s.trim());
         this.m_142416_(outputField);
@@ -91,8 +91,8 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen
 
         outputCountField = new EditBox(this.f_96547_, rightPanelX + 110, y, 25, 20, Component.m_237113_(
                 ""));
-        outputCountField.m_94144_(String.valueOf(recipeData.outputCount));
         outputCountField.m_94199_(256);
+        outputCountField.m_94144_(String.valueOf(recipeData.outputCount));
         outputCountField.m_94151_(s -> recipeData.outputCount = parseInt(s));
         this.m_142416_(outputCountField);
 
@@ -135,10 +135,15 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen
 
         y += 25;
 
-        // The checkbox has no change listener. acceptMirrored is only read back when Save is
-        // pressed.
+        // Each toggle writes acceptMirrored at once, so a rebuild before Save keeps it.
         mirrorCheckbox = new Checkbox(rightPanelX, y, 20, 20, Component.m_237115_(
-                "gui.visual_recipe_edit_create.mirror"), recipeData.acceptMirrored);
+                "gui.visual_recipe_edit_create.mirror"), recipeData.acceptMirrored) {
+            @Override
+            public void m_5691_() {
+                super.m_5691_();
+                recipeData.acceptMirrored = m_93840_();
+            }
+        };
         this.m_142416_(mirrorCheckbox);
 
         y += 25;
@@ -160,8 +165,7 @@ public class MechanicalCraftingRecipeEditScreen extends BaseScreen
                 Component.m_237115_("gui.visual_recipe_edit_create.button.save"),
                 btn ->
                 {
-                    // All three fields are read again here. Without it, the checkbox state would
-                    // never reach recipeData.
+                    // All three fields are read again here.
                     recipeData.outputItem = outputField.m_94155_().trim();
                     recipeData.outputCount = parseInt(outputCountField.m_94155_());
                     recipeData.acceptMirrored = mirrorCheckbox.m_93840_();

@@ -52,16 +52,16 @@ public class MillingRecipeEditScreen extends BaseScreen
 
         inputItemField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(
                 recipeData.input.item));
+        inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
         inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.m_94199_(256);
         inputItemField.m_94151_(s -> recipeData.input.item = s.trim());
         this.m_142416_(inputItemField);
 
         EditBox inputCountField = new EditBox(this.f_96547_, left + 85, y, 20, 20, Component.m_237113_(
                 ""));
-        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94199_(256);
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94151_(s -> recipeData.input.count = parseInt(s, 1));
         this.m_142416_(inputCountField);
 
@@ -166,20 +166,17 @@ public class MillingRecipeEditScreen extends BaseScreen
         processingTimeField = new EditBox(this.f_96547_, left, y, 50, 20, Component.m_237113_(""));
         processingTimeField.m_257771_(
                 Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
+        processingTimeField.m_94199_(256);
         // A time of 0 or less leaves the field empty, so its hint shows instead.
         processingTimeField.m_94144_(
                 recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
-        processingTimeField.m_94199_(256);
-        // There is no change listener here. The time reaches recipeData only when Save is pressed.
+        processingTimeField.m_94151_(s -> recipeData.processingTime = parseInt(s, 0));
         this.m_142416_(processingTimeField);
 
         Button saveButton = Button.m_253074_(
                 Component.m_237115_("gui.visual_recipe_edit_create.button.save"),
                 btn ->
                 {
-                    // Text that does not parse is passed with a fallback of 0.
-                    recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
-
                     // The add-row fields are handed over before sending, so text typed there
                     // without pressing add still gets to tryAddPendingItemOutput.
                     tryAddPendingItemOutput(
@@ -207,22 +204,22 @@ public class MillingRecipeEditScreen extends BaseScreen
                                      Runnable onDelete)
     {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         this.m_142416_(itemField);
 
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         // Count and chance are parsed on every keystroke, with 1 and 1.0f as the fallbacks passed
         // in.
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
         this.m_142416_(countField);
 
         EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         this.m_142416_(chanceField);
 

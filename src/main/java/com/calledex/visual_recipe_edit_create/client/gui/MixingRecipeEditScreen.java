@@ -252,10 +252,11 @@ public class MixingRecipeEditScreen extends BaseScreen {
         y = this.f_96544_ - 60;
         processingTimeField = new EditBox(f_96547_, this.f_96543_ / 2 - 100, y, 50, 20, Component.m_237113_(""));
         processingTimeField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.time"));
-        // A stored time of 0 or less shows as an empty field so the hint is visible. Saving an
-        // empty field passes 0 as the fallback.
-        processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
         processingTimeField.m_94199_(256);
+        // A stored time of 0 or less shows as an empty field so the hint is visible. An empty
+        // field stores 0 as the fallback.
+        processingTimeField.m_94144_(recipeData.processingTime > 0 ? String.valueOf(recipeData.processingTime) : "");
+        processingTimeField.m_94151_(s -> recipeData.processingTime = parseInt(s, 0));
         m_142416_(processingTimeField);
 
         Button heatButton = Button.m_253074_(Component.m_237110_("gui.visual_recipe_edit_create.label.heat", Component.m_237115_("gui.visual_recipe_edit_create.heat." + HEAT_OPTIONS[heatIndex])), btn -> {
@@ -266,7 +267,6 @@ public class MixingRecipeEditScreen extends BaseScreen {
         m_142416_(heatButton);
 
         Button saveButton = Button.m_253074_(Component.m_237115_("gui.visual_recipe_edit_create.button.save"), btn -> {
-            recipeData.processingTime = parseInt(processingTimeField.m_94155_(), 0);
             // The first option is written as an empty string rather than "none". loadFromRecipe
             // maps a value back by matching it against HEAT_OPTIONS and leaves index 0 when
             // nothing matches.
@@ -285,14 +285,14 @@ public class MixingRecipeEditScreen extends BaseScreen {
                                     Consumer<String> onItemChange, Consumer<Integer> onCountChange,
                                     Consumer<Boolean> onTagToggle, Runnable onDelete) {
         EditBox itemField = new EditBox(f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         m_142416_(itemField);
 
         EditBox countField = new EditBox(f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         // 1 is passed to parseInt as the fallback, and the stored count is updated on every
         // keystroke, not only on save.
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
@@ -328,15 +328,15 @@ public class MixingRecipeEditScreen extends BaseScreen {
                                      Consumer<String> onFluidChange, Consumer<Integer> onAmountChange,
                                      Runnable onDelete) {
         EditBox fluidField = new EditBox(f_96547_, x + 22, y, 70, 20, Component.m_237113_(fluid));
-        fluidField.m_94144_(fluid);
         fluidField.m_94199_(256);
+        fluidField.m_94144_(fluid);
         fluidField.m_94151_(onFluidChange);
         m_142416_(fluidField);
         fluidInputIconFields.add(fluidField);
 
         EditBox amountField = new EditBox(f_96547_, x + 22 + 75, y, 30, 20, Component.m_237113_(""));
-        amountField.m_94144_(String.valueOf(amount));
         amountField.m_94199_(256);
+        amountField.m_94144_(String.valueOf(amount));
         // 1000 is the fallback amount here, matching the add row's hint.
         amountField.m_94151_(s -> onAmountChange.accept(parseInt(s, 1000)));
         m_142416_(amountField);
@@ -356,20 +356,20 @@ public class MixingRecipeEditScreen extends BaseScreen {
                                      Consumer<String> onItemChange, Consumer<Integer> onCountChange,
                                      Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         m_142416_(itemField);
 
         EditBox countField = new EditBox(f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
         m_142416_(countField);
 
         EditBox chanceField = new EditBox(f_96547_, x + 105, y, 25, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         // 1.0 is the fallback chance for text that does not parse.
         chanceField.m_94151_(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         m_142416_(chanceField);
@@ -451,8 +451,9 @@ public class MixingRecipeEditScreen extends BaseScreen {
         recipeData.fluidInputs.clear();
         if (recipe instanceof BasinRecipe basin) {
             for (FluidIngredient fluid : basin.getFluidIngredients()) {
-                // Only the first matching fluid is kept, and get(0) throws when a fluid ingredient
-                // matches nothing.
+                // Only the first matching fluid is kept; a fluid ingredient matching nothing is
+                // skipped.
+                if (fluid.getMatchingFluidStacks().isEmpty()) continue;
                 FluidStack fs = fluid.getMatchingFluidStacks().get(0);
                 recipeData.fluidInputs.add(new MixingRecipeData.FluidInput(
                         Objects.requireNonNull(ForgeRegistries.FLUIDS.getKey(fs.getFluid())).toString(), fluid.getRequiredAmount()

@@ -182,14 +182,14 @@ public class PressingRecipeEditScreen extends BaseScreen {
             Consumer<String> onItemChange, Consumer<Integer> onCountChange,
             Consumer<Boolean> onTagToggle, Runnable onDelete) {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         this.m_142416_(itemField);
 
         EditBox countField = new EditBox(this.f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         // Parsed on every change, with 1 as the fallback.
         countField.m_94151_(val -> onCountChange.accept(parseInt(val, 1)));
         this.m_142416_(countField);
@@ -223,20 +223,20 @@ public class PressingRecipeEditScreen extends BaseScreen {
             Consumer<String> onItemChange, Consumer<Integer> onCountChange,
             Consumer<Float> onChanceChange, Runnable onDelete) {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 70, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         this.m_142416_(itemField);
 
         EditBox countField = new EditBox(this.f_96547_, x + 75, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(val -> onCountChange.accept(parseInt(val, 1)));
         this.m_142416_(countField);
 
         EditBox chanceField = new EditBox(this.f_96547_, x + 105, y, 30, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         // Parsed on every change, with 1.0 as the fallback.
         chanceField.m_94151_(val -> onChanceChange.accept(parseFloat(val, 1.0f)));
         this.m_142416_(chanceField);

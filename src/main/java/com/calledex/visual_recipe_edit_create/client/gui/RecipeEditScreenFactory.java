@@ -66,6 +66,11 @@ public class RecipeEditScreenFactory {
         if (parent != null && screen instanceof BaseScreen baseScreen) {
             baseScreen.setParent(parent);
         }
+        // A sequenced assembly is not a ProcessingRecipe, so it is loaded ahead of that check.
+        if (recipe instanceof SequencedAssemblyRecipe sa && screen instanceof SequencedAssemblyRecipeEditScreen s) {
+            s.loadFromRecipe(sa);
+            return screen;
+        }
         // A null recipe or one that is not a ProcessingRecipe leaves the screen empty, with only
         // the parent set.
         if (recipe == null || !(recipe instanceof ProcessingRecipe<?> proc)) return screen;

@@ -53,9 +53,9 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         // Input field
         inputField = new EditBox(this.f_96547_, x, y, 100, 20,
                 Component.m_237113_(recipeData.inputItem));
+        inputField.m_94199_(256);
         inputField.m_94144_(recipeData.inputItem);
         inputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputField.m_94199_(256);
         // Only the stored value is trimmed; the box keeps the text as typed.
         inputField.m_94151_(s -> recipeData.inputItem = s.trim());
         this.m_142416_(inputField);
@@ -90,16 +90,16 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         // Output field
         outputField = new EditBox(this.f_96547_, x, y, 80, 20,
                 Component.m_237113_(recipeData.outputItem));
+        outputField.m_94199_(256);
         outputField.m_94144_(recipeData.outputItem);
         outputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        outputField.m_94199_(256);
         outputField.m_94151_(s -> recipeData.outputItem = s.trim());
         this.m_142416_(outputField);
 
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 30, 20,
                 Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(recipeData.outputCount));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(recipeData.outputCount));
         // Each edit overwrites the count, so a half-typed or empty value becomes 1 until it
         // parses.
         countField.m_94151_(s -> recipeData.outputCount = parseInt(s));

@@ -83,9 +83,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
         // Ingredient
         ingredientField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.ingredient));
+        ingredientField.m_94199_(256);
         ingredientField.m_94144_(recipeData.ingredient);
         ingredientField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.label.ingredient"));
-        ingredientField.m_94199_(256);
         // Each keystroke writes the trimmed text straight into recipeData, so a rebuild keeps
         // whatever was typed.
         ingredientField.m_94151_(s -> recipeData.ingredient = s.trim());
@@ -101,9 +101,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
         // Transitional item + count
         transitField = new EditBox(this.f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.transitionalItem));
+        transitField.m_94199_(256);
         transitField.m_94144_(recipeData.transitionalItem);
         transitField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.label.transitional_item"));
-        transitField.m_94199_(256);
         transitField.m_94151_(s -> recipeData.transitionalItem = s.trim());
         this.m_142416_(transitField);
 
@@ -115,17 +115,17 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         this.m_142416_(transitBrowse);
 
         EditBox transitCountField = new EditBox(this.f_96547_, left + 110, y, 25, 20, Component.m_237113_(""));
+        transitCountField.m_94199_(256);
         transitCountField.m_94144_(String.valueOf(recipeData.transitionalCount));
         transitCountField.m_257771_(Component.m_237113_("1"));
-        transitCountField.m_94199_(256);
         transitCountField.m_94151_(s -> recipeData.transitionalCount = parseInt(s, 1));
         this.m_142416_(transitCountField);
         y += 25;
 
         // Loops
         loopsField = new EditBox(this.f_96547_, left + this.f_96547_.m_92852_(LOOPS_LABEL) + 4, y, 40, 20, Component.m_237113_(""));
-        loopsField.m_94144_(String.valueOf(recipeData.loops));
         loopsField.m_94199_(256);
+        loopsField.m_94144_(String.valueOf(recipeData.loops));
         loopsField.m_94151_(s -> recipeData.loops = parseInt(s, 5));
         this.m_142416_(loopsField);
         y += 30;
@@ -230,9 +230,11 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
             Minecraft.m_91087_().m_91152_(new RecipeTypePickerScreen(this, typeId -> {
                 // The instance initializer sets type before the entry is added to the list.
                 recipeData.steps.add(new SequencedAssemblyRecipeData.StepEntry() {{ type = typeId; }});
-                // Selecting the new step makes the following rebuild open its edit panel.
-                selectedStepIndex = recipeData.steps.size() - 1;
+                // The rebuild saves the open panel into the step it belongs to; only then is the new
+                // step selected and its edit panel opened, as a click in the step list does.
                 this.m_232761_();
+                selectedStepIndex = recipeData.steps.size() - 1;
+                rebuildStepEditWidgets();
             }));
         }).m_252987_(left + stepsLabelWidth + 4, stepListY, 120, 20).m_253136_();
         this.m_142416_(addStepButton);
@@ -257,8 +259,8 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
                                  Consumer<Float> onChanceChange,
                                  Runnable onDelete) {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItemChange);
         this.m_142416_(itemField);
 
@@ -270,14 +272,14 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         this.m_142416_(browse);
 
         EditBox countField = new EditBox(this.f_96547_, x + 110, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> onCountChange.accept(parseInt(s, 1)));
         this.m_142416_(countField);
 
         EditBox chanceField = new EditBox(this.f_96547_, x + 140, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(s -> onChanceChange.accept(parseFloat(s)));
         this.m_142416_(chanceField);
 
@@ -402,8 +404,8 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
 
     private EditBox createEditBox(int x, int y, int width, String value) {
         EditBox box = new EditBox(this.f_96547_, x, y, width, 20, Component.m_237113_(value));
-        box.m_94144_(value);
         box.m_94199_(256);
+        box.m_94144_(value);
         return box;
     }
 
@@ -420,11 +422,10 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         if (selectedStepIndex < 0 || selectedStepIndex >= recipeData.steps.size()) return;
         SequencedAssemblyRecipeData.StepEntry step = recipeData.steps.get(selectedStepIndex);
 
-        // Both lists are cleared before the fields are checked. A step whose type has no case in
-        // rebuildStepEditWidgets therefore ends up with no inputs whenever it is saved while
-        // selected.
-        step.itemInputs.clear();
-        step.fluidInputs.clear();
+        // A list is cleared only when the panel has its field, so a step whose type has no case in
+        // rebuildStepEditWidgets keeps its inputs when it is saved while selected.
+        if (stepItemField != null) step.itemInputs.clear();
+        if (stepFluidField != null) step.fluidInputs.clear();
 
         if (stepItemField != null && !stepItemField.m_94155_().trim().isEmpty()) {
             int count = stepCountField != null ? parseInt(stepCountField.m_94155_(), 1) : 1;
@@ -523,8 +524,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
                 }
             }
             for (FluidIngredient fluid : stepRecipe.getFluidIngredients()) {
-                // Takes the first matching fluid. get(0) throws if a fluid ingredient has no
-                // matching stacks.
+                // Takes the first matching fluid; a fluid ingredient with no matching stacks is
+                // skipped.
+                if (fluid.getMatchingFluidStacks().isEmpty()) continue;
                 FluidStack fs = fluid.getMatchingFluidStacks().get(0);
                 step.fluidInputs.add(new SequencedAssemblyRecipeData.FluidInput(
                         Objects.requireNonNull(ForgeRegistries.FLUIDS.getKey(fs.getFluid())).toString(),
@@ -544,6 +546,9 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
             recipeData.steps.add(step);
         }
 
+        // The loaded steps replace the old ones, so no step stays selected and the rebuild saves
+        // no old panel over them.
+        selectedStepIndex = -1;
         // A rebuild runs only once f_96541_ is set. Otherwise the widgets pick up recipeData when
         // m_7856_ first runs.
         if (this.f_96541_ != null) this.m_232761_();

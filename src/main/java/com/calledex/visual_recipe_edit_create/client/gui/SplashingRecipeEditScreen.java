@@ -43,17 +43,17 @@ public class SplashingRecipeEditScreen extends BaseScreen {
 
         // Input
         inputItemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(recipeData.input.item));
+        inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
         inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
-        inputItemField.m_94199_(256);
         // The input id is trimmed on every keystroke, so surrounding spaces never reach the saved
         // JSON.
         inputItemField.m_94151_(s -> recipeData.input.item = s.trim());
         this.m_142416_(inputItemField);
 
         EditBox inputCountField = new EditBox(this.f_96547_, x + 85, y, 20, 20, Component.m_237113_(""));
-        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94199_(256);
+        inputCountField.m_94144_(String.valueOf(recipeData.input.count));
         inputCountField.m_94151_(s -> recipeData.input.count = parseInt(s, 1));
         this.m_142416_(inputCountField);
 
@@ -139,20 +139,20 @@ public class SplashingRecipeEditScreen extends BaseScreen {
                                      java.util.function.Consumer<Float> onChance,
                                      Runnable onDelete) {
         EditBox itemField = new EditBox(this.f_96547_, x, y, 80, 20, Component.m_237113_(item));
-        itemField.m_94144_(item);
         itemField.m_94199_(256);
+        itemField.m_94144_(item);
         itemField.m_94151_(onItem);
         this.m_142416_(itemField);
 
         EditBox countField = new EditBox(this.f_96547_, x + 85, y, 25, 20, Component.m_237113_(""));
-        countField.m_94144_(String.valueOf(count));
         countField.m_94199_(256);
+        countField.m_94144_(String.valueOf(count));
         countField.m_94151_(s -> onCount.accept(parseInt(s, 1)));
         this.m_142416_(countField);
 
         EditBox chanceField = new EditBox(this.f_96547_, x + 115, y, 35, 20, Component.m_237113_(""));
-        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94199_(256);
+        chanceField.m_94144_(String.valueOf(chance));
         chanceField.m_94151_(s -> onChance.accept(parseFloat(s, 1.0f)));
         this.m_142416_(chanceField);
 
