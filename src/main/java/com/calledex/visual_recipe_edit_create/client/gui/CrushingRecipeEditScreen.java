@@ -57,7 +57,7 @@ public class CrushingRecipeEditScreen extends BaseScreen {
                 Component.m_237113_(recipeData.input.item));
         inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
-        inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.m_257771_(Component.m_237115_(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         inputItemField.m_94151_(text -> recipeData.input.item = text.trim());
         this.m_142416_(inputItemField);
 
@@ -261,7 +261,7 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // 输出标签
         guiGraphics.m_280430_(this.f_96547_,
                 Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"),
-                this.f_96543_ / 2 - 150, 65, 0xAAAAAA);
+                this.f_96543_ / 2 - 150, 50, 0xAAAAAA);
     }
 
     /**

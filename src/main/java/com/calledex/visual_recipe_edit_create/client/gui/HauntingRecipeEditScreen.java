@@ -52,7 +52,7 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         inputItemField = new EditBox(f_96547_, left, y, 80, 20, Component.m_237113_(recipeData.input.item));
         inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
-        inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.m_257771_(Component.m_237115_(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // The text is stored trimmed, so " minecraft:stone " is saved as "minecraft:stone". The
         // box itself still shows the spaces.
         inputItemField.m_94151_(s -> recipeData.input.item = s.trim());
@@ -167,7 +167,7 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 10, 0xFFFFFF);
         guiGraphics.m_280430_(f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.input"), f_96543_ / 2 - 150, 20, 0xAAAAAA);
-        guiGraphics.m_280430_(f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"), f_96543_ / 2 - 150, 65, 0xAAAAAA);
+        guiGraphics.m_280430_(f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"), f_96543_ / 2 - 150, 50, 0xAAAAAA);
     }
 
     /**

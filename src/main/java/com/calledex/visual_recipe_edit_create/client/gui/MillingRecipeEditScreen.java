@@ -54,7 +54,7 @@ public class MillingRecipeEditScreen extends BaseScreen
                 recipeData.input.item));
         inputItemField.m_94199_(256);
         inputItemField.m_94144_(recipeData.input.item);
-        inputItemField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.m_257771_(Component.m_237115_(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         inputItemField.m_94151_(s -> recipeData.input.item = s.trim());
         this.m_142416_(inputItemField);
 
@@ -248,7 +248,7 @@ public class MillingRecipeEditScreen extends BaseScreen
         guiGraphics.m_280430_(this.f_96547_, Component.m_237115_(
                 "gui.visual_recipe_edit_create.label.input"), this.f_96543_ / 2 - 150, 20, 0xAAAAAA);
         guiGraphics.m_280430_(this.f_96547_, Component.m_237115_(
-                        "gui.visual_recipe_edit_create.label.outputs"), this.f_96543_ / 2 - 150, 65,
+                        "gui.visual_recipe_edit_create.label.outputs"), this.f_96543_ / 2 - 150, 50,
                 0xAAAAAA);
     }
 

@@ -55,7 +55,7 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
                 Component.m_237113_(recipeData.inputItem));
         inputField.m_94199_(256);
         inputField.m_94144_(recipeData.inputItem);
-        inputField.m_257771_(Component.m_237115_("gui.visual_recipe_edit_create.hint.item"));
+        inputField.m_257771_(Component.m_237115_(recipeData.inputIsTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // Only the stored value is trimmed; the box keeps the text as typed.
         inputField.m_94151_(s -> recipeData.inputItem = s.trim());
         this.m_142416_(inputField);

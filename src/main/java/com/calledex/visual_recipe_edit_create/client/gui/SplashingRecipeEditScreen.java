@@ -172,7 +172,7 @@ public class SplashingRecipeEditScreen extends BaseScreen {
         guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 10, 0xFFFFFF);
         int x = this.f_96543_ / 2 - 150;
         guiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.input"), x, 20, 0xAAAAAA);
-        guiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"), x, 65, 0xAAAAAA);
+        guiGraphics.m_280430_(this.f_96547_, Component.m_237115_("gui.visual_recipe_edit_create.label.outputs"), x, 50, 0xAAAAAA);
     }
 
     protected void m_267719_() {}

@@ -48,7 +48,7 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         // The value is set before the responder is attached, so filling the field does not write
         // back into recipeData.
         inputItemField.setValue(recipeData.input.item);
-        inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.setHint(Component.translatable(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // Stored trimmed, so recipeData can differ from the displayed text by surrounding spaces.
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
@@ -218,7 +218,7 @@ public class CrushingRecipeEditScreen extends BaseScreen {
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.input"), 
             width / 2 - 150, 20, 0xAAAAAA);
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), 
-            width / 2 - 150, 65, 0xAAAAAA);
+            width / 2 - 150, 50, 0xAAAAAA);
     }
     
     /**

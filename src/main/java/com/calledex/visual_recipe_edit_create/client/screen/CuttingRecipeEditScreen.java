@@ -45,7 +45,7 @@ public class CuttingRecipeEditScreen extends BaseScreen {
             Component.literal(recipeData.input.item));
         inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
-        inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.setHint(Component.translatable(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // Trimmed on every keystroke, while the displayed text keeps its spaces.
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
@@ -189,7 +189,7 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.input"), 
             width / 2 - 150, 20, 0xAAAAAA);
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), 
-            width / 2 - 150, 65, 0xAAAAAA);
+            width / 2 - 150, 50, 0xAAAAAA);
     }
     
     /**

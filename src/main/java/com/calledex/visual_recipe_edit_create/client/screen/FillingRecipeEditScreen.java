@@ -140,8 +140,8 @@ public class FillingRecipeEditScreen extends BaseScreen {
         
         int centerX = this.width / 2 - 100;
         guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.input_item"), centerX, 20, 0xAAAAAA);
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.fluid"), centerX, 65, 0xAAAAAA);
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.output_item"), centerX, 95, 0xAAAAAA);
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.fluid"), centerX, 50, 0xAAAAAA);
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.output_item"), centerX, 80, 0xAAAAAA);
         
         // Render fluid preview
         if (!fluidField.getValue().isEmpty()) {

@@ -53,7 +53,7 @@ public class HauntingRecipeEditScreen extends BaseScreen {
         // Restores the stored text after a rebuild; the constructor's message argument does not
         // set the field's value.
         inputItemField.setValue(recipeData.input.item);
-        inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.setHint(Component.translatable(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // The input id is stored trimmed, so surrounding spaces never reach the saved JSON.
         inputItemField.setResponder(value -> recipeData.input.item = value.trim());
         addRenderableWidget(inputItemField);
@@ -190,7 +190,7 @@ public class HauntingRecipeEditScreen extends BaseScreen {
 
         int lblX = width / 2 - 150;
         guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.input"), lblX, 20, 0xAAAAAA);
-        guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), lblX, 65, 0xAAAAAA);
+        guiGraphics.drawString(font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), lblX, 50, 0xAAAAAA);
     }
 
     /**

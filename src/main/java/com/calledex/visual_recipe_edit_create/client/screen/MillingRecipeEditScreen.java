@@ -54,7 +54,7 @@ public class MillingRecipeEditScreen extends BaseScreen {
         inputItemField = new EditBox(this.font, left, y, 80, 20, Component.literal(recipeData.input.item));
         inputItemField.setMaxLength(256);
         inputItemField.setValue(recipeData.input.item);
-        inputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
+        inputItemField.setHint(Component.translatable(recipeData.input.isTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         inputItemField.setResponder(s -> recipeData.input.item = s.trim());
         addRenderableWidget(inputItemField);
 
@@ -206,7 +206,7 @@ public class MillingRecipeEditScreen extends BaseScreen {
         int left = this.width / 2 - 150;
 
         guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.input"), left, 20, 0xAAAAAA);
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), left, 65, 0xAAAAAA);
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"), left, 50, 0xAAAAAA);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
         inputField.setMaxLength(256);
         // Filled from the data so a loaded recipe or earlier typing reappears after a rebuild.
         inputField.setValue(recipeData.inputItem);
-        inputField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
+        inputField.setHint(Component.translatable(recipeData.inputIsTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         // The data holds the trimmed text while the field keeps what was typed.
         inputField.setResponder(s -> recipeData.inputItem = s.trim());
         addRenderableWidget(inputField);

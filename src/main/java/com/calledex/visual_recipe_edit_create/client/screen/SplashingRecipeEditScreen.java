@@ -190,7 +190,7 @@ public class SplashingRecipeEditScreen extends BaseScreen {
                 this.width / 2 - 150, 20, 0xAAAAAA);
 
         guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.outputs"),
-                this.width / 2 - 150, 65, 0xAAAAAA);
+                this.width / 2 - 150, 50, 0xAAAAAA);
     }
 
     /**
