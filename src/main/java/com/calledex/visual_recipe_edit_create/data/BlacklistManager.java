@@ -58,8 +58,8 @@ public class BlacklistManager {
                 if (blacklist == null) blacklist = new HashSet<>();
             }
         } catch (IOException | JsonParseException e) {
-            // If reading or parsing fails, the set stays empty, and the next save overwrites the file with
-            // it.
+            // If reading or parsing fails, the set stays empty, and the next save overwrites the file
+            // with it.
             VisualRecipeEditCreate.LOGGER.error("Failed to load blacklist", e);
         }
     }
