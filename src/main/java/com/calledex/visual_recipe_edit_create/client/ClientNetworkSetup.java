@@ -4,6 +4,7 @@ import com.calledex.visual_recipe_edit_create.VisualRecipeEditCreate;
 import com.calledex.visual_recipe_edit_create.client.screen.RecipeEditScreenFactory;
 import com.calledex.visual_recipe_edit_create.client.screen.RecipeManagementScreen;
 import com.calledex.visual_recipe_edit_create.client.screen.RecipeTypeSelectionScreen;
+import com.calledex.visual_recipe_edit_create.network.ModPackets;
 import com.calledex.visual_recipe_edit_create.network.packet.S2COpenMainScreenPacket;
 import com.calledex.visual_recipe_edit_create.network.packet.S2COpenManageScreenPacket;
 import com.calledex.visual_recipe_edit_create.network.packet.S2COpenRecipeEditPacket;
@@ -28,7 +29,7 @@ public class ClientNetworkSetup {
     public static void registerClientHandlers(final RegisterPayloadHandlersEvent event) {
         // Both sides must register this payload set under the same version string, or NeoForge
         // refuses the connection.
-        final PayloadRegistrar registrar = event.registrar("1");
+        final PayloadRegistrar registrar = event.registrar(ModPackets.PROTOCOL_VERSION);
 
         registrar.playToClient(
                 S2COpenMainScreenPacket.TYPE,
