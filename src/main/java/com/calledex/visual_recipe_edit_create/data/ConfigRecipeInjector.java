@@ -120,12 +120,10 @@ public class ConfigRecipeInjector {
                             }
 
                             // 使用 Recipe.CODEC 解析配方，失败时抛出 JsonParseException
-                            @SuppressWarnings("rawtypes")
                             Recipe<?> recipe = Recipe.CODEC.parse(ops, json).getOrThrow(JsonParseException::new);
 
                             // 创建 RecipeHolder（使用 RecipeHolder 的 record 构造函数）
-                            @SuppressWarnings({"unchecked", "rawtypes"})
-                            RecipeHolder<?> holder = new RecipeHolder<>(resourceId, (Recipe) recipe);
+                            RecipeHolder<?> holder = new RecipeHolder<>(resourceId, recipe);
                             // Reached only if Recipe.CODEC, which dispatches on "type", parsed the
                             // object. Codec errors become JsonParseException.
                             recipes.add(holder);

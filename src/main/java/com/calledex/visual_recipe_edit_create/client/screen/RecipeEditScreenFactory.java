@@ -10,7 +10,6 @@ import java.util.Objects;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Recipe;
 
 /**
@@ -85,7 +84,7 @@ public class RecipeEditScreenFactory {
         Screen screen = create(type);
         if (screen == null) {
             // Fallback: generic JSON editor for types without a dedicated screen
-            String typeId = ((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.RECIPE_TYPE.getKey(recipe.getType()))).toString();
+            String typeId = Objects.requireNonNull(BuiltInRegistries.RECIPE_TYPE.getKey(recipe.getType())).toString();
             GenericJsonRecipeEditScreen generic = new GenericJsonRecipeEditScreen(typeId);
             if (parent != null) generic.setParent(parent);
             return generic;

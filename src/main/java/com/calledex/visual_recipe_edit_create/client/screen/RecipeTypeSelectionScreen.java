@@ -14,7 +14,6 @@ import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
@@ -40,74 +39,74 @@ public class RecipeTypeSelectionScreen extends BaseScreen {
         entries.add(new RecipeTypeEntry(
                 "pressing",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.pressing"),
-                new ItemStack((ItemLike) AllBlocks.MECHANICAL_PRESS.get())
+                new ItemStack(AllBlocks.MECHANICAL_PRESS.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "mixing",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.mixing"),
-                new ItemStack((ItemLike) AllBlocks.MECHANICAL_MIXER.get())
+                new ItemStack(AllBlocks.MECHANICAL_MIXER.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "crushing",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.crushing"),
-                new ItemStack((ItemLike) AllBlocks.CRUSHING_WHEEL.get())
+                new ItemStack(AllBlocks.CRUSHING_WHEEL.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "cutting",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.cutting"),
-                new ItemStack((ItemLike) AllBlocks.MECHANICAL_SAW.get())
+                new ItemStack(AllBlocks.MECHANICAL_SAW.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "milling",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.milling"),
-                new ItemStack((ItemLike) AllBlocks.MILLSTONE.get())
+                new ItemStack(AllBlocks.MILLSTONE.get())
         ));
         // Icons need not be unique: compacting reuses the press, and splashing and haunting both
         // use the fan.
         entries.add(new RecipeTypeEntry(
                 "compacting",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.compacting"),
-                new ItemStack((ItemLike) AllBlocks.MECHANICAL_PRESS.get())
+                new ItemStack(AllBlocks.MECHANICAL_PRESS.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "sandpaper_polishing",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.sandpaper_polishing"),
-                new ItemStack((ItemLike) AllItems.SAND_PAPER.get())
+                new ItemStack(AllItems.SAND_PAPER.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "splashing",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.splashing"),
-                new ItemStack((ItemLike) AllBlocks.ENCASED_FAN.get())
+                new ItemStack(AllBlocks.ENCASED_FAN.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "haunting",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.haunting"),
-                new ItemStack((ItemLike) AllBlocks.ENCASED_FAN.get())
+                new ItemStack(AllBlocks.ENCASED_FAN.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "deploying",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.deploying"),
-                new ItemStack((ItemLike) AllBlocks.DEPLOYER.get())
+                new ItemStack(AllBlocks.DEPLOYER.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "filling",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.filling"),
-                new ItemStack((ItemLike) AllBlocks.SPOUT.get())
+                new ItemStack(AllBlocks.SPOUT.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "emptying",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.emptying"),
-                new ItemStack((ItemLike) AllBlocks.ITEM_DRAIN.get())
+                new ItemStack(AllBlocks.ITEM_DRAIN.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "mechanical_crafting",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.mechanical_crafting"),
-                new ItemStack((ItemLike) AllBlocks.MECHANICAL_CRAFTER.get())
+                new ItemStack(AllBlocks.MECHANICAL_CRAFTER.get())
         ));
         entries.add(new RecipeTypeEntry(
                 "sequenced_assembly",
                 Component.translatable("gui.visual_recipe_edit_create.recipe_type.sequenced_assembly"),
-                new ItemStack((ItemLike) AllItems.PRECISION_MECHANISM.get())
+                new ItemStack(AllItems.PRECISION_MECHANISM.get())
         ));
     }
 
@@ -175,8 +174,8 @@ public class RecipeTypeSelectionScreen extends BaseScreen {
                 Screen editor = RecipeEditScreenFactory.create(data.getId());
                 if (editor != null) {
                     // Only BaseScreen editors get a parent, so only they can return here.
-                    if (editor instanceof BaseScreen) {
-                        ((BaseScreen) editor).setParent(RecipeTypeSelectionScreen.this);
+                    if (editor instanceof BaseScreen baseScreen) {
+                        baseScreen.setParent(RecipeTypeSelectionScreen.this);
                     }
                     if (minecraft != null) {
                         minecraft.setScreen(editor);

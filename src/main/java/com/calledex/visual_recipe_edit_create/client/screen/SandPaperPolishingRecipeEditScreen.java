@@ -14,7 +14,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.api.distmarker.Dist;
@@ -82,7 +81,7 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
             } else {
                 Minecraft.getInstance().setScreen(new ItemPickerScreen(this, selected -> {
                     // requireNonNull throws if the chosen item has no registry key.
-                    inputField.setValue(((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(selected.getItem()))).toString());
+                    inputField.setValue(Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(selected.getItem())).toString());
                 }));
             }
         }).bounds(leftX + 130, y, 20, 20).build();
@@ -107,7 +106,7 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
 
         Button outputBrowse = Button.builder(Component.literal("..."), btn -> {
             Minecraft.getInstance().setScreen(new ItemPickerScreen(this, selected -> {
-                outputField.setValue(((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(selected.getItem()))).toString());
+                outputField.setValue(Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(selected.getItem())).toString());
             }));
         }).bounds(leftX + 120, y, 20, 20).build();
         addRenderableWidget(outputBrowse);
@@ -154,18 +153,18 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         if (!recipe.getIngredients().isEmpty()) {
-            Ingredient ing = (Ingredient) recipe.getIngredients().getFirst();
+            Ingredient ing = recipe.getIngredients().getFirst();
             ItemStack[] stacks = ing.getItems();
             String tag = tagOf(ing);
             // An ingredient that matches no items leaves the current input unchanged.
             if (stacks.length > 0) {
-                recipeData.inputItem = tag != null ? tag : ((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem()))).toString();
+                recipeData.inputItem = tag != null ? tag : Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stacks[0].getItem())).toString();
                 recipeData.inputIsTag = tag != null;
             }
         }
         if (!recipe.getRollableResults().isEmpty()) {
-            ProcessingOutput out = (ProcessingOutput) recipe.getRollableResults().getFirst();
-            recipeData.outputItem = ((ResourceLocation) Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(out.getStack().getItem()))).toString();
+            ProcessingOutput out = recipe.getRollableResults().getFirst();
+            recipeData.outputItem = Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(out.getStack().getItem())).toString();
             // Only the output item and its count are copied.
             recipeData.outputCount = out.getStack().getCount();
         }

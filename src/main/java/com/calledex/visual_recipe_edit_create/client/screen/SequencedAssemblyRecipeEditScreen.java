@@ -297,7 +297,6 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         stepCountField = null;
         stepFluidField = null;
         stepFluidAmountField = null;
-        var stepKeepHeldCheckbox = (net.minecraft.client.gui.components.Checkbox) null;
         stepToolField = null;
         stepToolTagCheckbox = null;
 
@@ -353,7 +352,7 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
                         .build();
                 addStepWidget(toolBrowseBtn);
 
-                stepKeepHeldCheckbox = Checkbox.builder(
+                Checkbox stepKeepHeldCheckbox = Checkbox.builder(
                         Component.translatable("gui.visual_recipe_edit_create.keep_held_item"), this.font)
                         .selected(step.keepHeldItem)
                         .onValueChange((cb, val) -> step.keepHeldItem = val)
