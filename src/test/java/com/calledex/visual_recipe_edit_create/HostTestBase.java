@@ -18,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
@@ -79,8 +80,8 @@ abstract class HostTestBase {
     /** Clears the focused field and types the text. */
     String retype(String value) {
         String field = host.minecraft.screen.children().stream()
-                .filter(w -> w.isFocused() && w instanceof net.minecraft.client.gui.components.EditBox)
-                .map(w -> ((net.minecraft.client.gui.components.EditBox) w).getValue()).findFirst().orElse("");
+                .filter(w -> w.isFocused() && w instanceof EditBox)
+                .map(w -> ((EditBox) w).getValue()).findFirst().orElse("");
         for (int i = 0; i < field.length(); i++) run("key 259");
         return run("type " + value);
     }

@@ -3,6 +3,7 @@ package com.calledex.visual_recipe_edit_create.data;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class MechanicalCraftingRecipeData {
     public boolean acceptMirrored = false;
 
     public MechanicalCraftingRecipeData() {
-        for (ItemStack[] row : grid) java.util.Arrays.fill(row, ItemStack.EMPTY);
+        for (ItemStack[] row : grid) Arrays.fill(row, ItemStack.EMPTY);
     }
 
     /**

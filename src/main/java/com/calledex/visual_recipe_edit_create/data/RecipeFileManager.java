@@ -43,7 +43,7 @@ public class RecipeFileManager {
             Files.createDirectories(typeDir);
 
             // Generate file name
-            String timestamp = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss"));
+            String timestamp = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss"));
             // Names have one-second resolution, so a second save of the same type in one second
             // gets a counter instead of overwriting the first file.
             String fileName = "recipe_" + timestamp + ".json";
@@ -55,7 +55,7 @@ public class RecipeFileManager {
 
             // Reload recipes
             if (player.server != null) {
-                com.calledex.visual_recipe_edit_create.data.ConfigRecipeInjector.inject(player.server);
+                ConfigRecipeInjector.inject(player.server);
             }
 
             player.sendSystemMessage(Component.translatable("message.visual_recipe_edit_create.save_success", type + "/" + fileName));

@@ -4,6 +4,7 @@ import com.calledex.visual_recipe_edit_create.data.CompactingRecipeData;
 import com.calledex.visual_recipe_edit_create.network.ModPackets;
 import com.calledex.visual_recipe_edit_create.network.packet.C2SSaveRecipePacket;
 import com.simibubi.create.content.processing.basin.BasinRecipe;
+import com.simibubi.create.content.processing.recipe.ProcessingOutput;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -22,6 +24,8 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidUtil;
 import net.neoforged.neoforge.fluids.crafting.SizedFluidIngredient;
 
 import org.jetbrains.annotations.NotNull;
@@ -109,15 +113,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         // Unlike the row toggles, this one flips in place without a rebuild, so the label and hint
         // are updated by hand. The browse and add handlers read addItemInputIsTag at click time
         // and follow the change.
-        net.minecraft.client.gui.components.Button addItemTagToggle = net.minecraft.client.gui.components.Button.builder(Component.literal(addItemInputIsTag ? "Tag" : "Item"), btn -> {
+        Button addItemTagToggle = Button.builder(Component.literal(addItemInputIsTag ? "Tag" : "Item"), btn -> {
             addItemInputIsTag = !addItemInputIsTag;
             btn.setMessage(Component.literal(addItemInputIsTag ? "Tag" : "Item"));
             addItemField.setHint(Component.translatable(addItemInputIsTag ? "gui.visual_recipe_edit_create.hint.tag" : "gui.visual_recipe_edit_create.hint.item"));
         }).bounds(left + 105, y, 20, 20).build();
         addRenderableWidget(addItemTagToggle);
 
-        net.minecraft.client.gui.components.Button addItemBrowse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addItemBrowse =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> {
                             if (addItemInputIsTag) {
                                 Minecraft.getInstance().setScreen(new TagPickerScreen(this, addItemField::setValue));
@@ -130,8 +134,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                 .build();
         addRenderableWidget(addItemBrowse);
 
-        net.minecraft.client.gui.components.Button addItemBtn =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addItemBtn =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
                             if (tryAddPendingItemInput(addItemField, addCountField, addItemInputIsTag,
                                     recipeData.itemInputs, CompactingRecipeData.ItemInput::new)) {
@@ -174,15 +178,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addFluidAmountField.setMaxLength(256);
         addRenderableWidget(addFluidAmountField);
 
-        net.minecraft.client.gui.components.Button addFluidBrowse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addFluidBrowse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(
                                         new FluidPickerScreen(this, fluidId -> addFluidInputField.setValue(fluidId.toString()))))
                         .bounds(left + 22 + 110, y, 15, 20).build();
         addRenderableWidget(addFluidBrowse);
 
-        net.minecraft.client.gui.components.Button addFluidBtn =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addFluidBtn =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
                             String fluid = addFluidInputField.getValue().trim();
                             // 1000 is passed as parseInt's fallback, matching the field's hint.
@@ -231,16 +235,16 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addOutputChanceField.setMaxLength(256);
         addRenderableWidget(addOutputChanceField);
 
-        net.minecraft.client.gui.components.Button addOutputBrowse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addOutputBrowse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(
                                         new ItemPickerScreen(this, selected ->
                                                 addOutputItemField.setValue(BuiltInRegistries.ITEM.getKey(selected.getItem()).toString()))))
                         .bounds(rightCol + 135, y, 15, 20).build();
         addRenderableWidget(addOutputBrowse);
 
-        net.minecraft.client.gui.components.Button addOutputBtn =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addOutputBtn =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
                             if (tryAddPendingItemOutput(addOutputItemField, addOutputCountField, addOutputChanceField,
                                     recipeData.itemOutputs, CompactingRecipeData.ItemOutput::new)) {
@@ -282,15 +286,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addFluidOutputAmountField.setMaxLength(256);
         addRenderableWidget(addFluidOutputAmountField);
 
-        net.minecraft.client.gui.components.Button addOutFluidBrowse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addOutFluidBrowse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(
                                         new FluidPickerScreen(this, fluidId -> addFluidOutputField.setValue(fluidId.toString()))))
                         .bounds(rightCol + 22 + 110, y, 15, 20).build();
         addRenderableWidget(addOutFluidBrowse);
 
-        net.minecraft.client.gui.components.Button addOutFluidBtn =
-                net.minecraft.client.gui.components.Button.builder(
+        Button addOutFluidBtn =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.button.add"), btn -> {
                             String fluid = addFluidOutputField.getValue().trim();
                             int amount = parseInt(addFluidOutputAmountField.getValue(), 1000);
@@ -314,8 +318,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(processingTimeField);
 
         // Heat requirement toggle button
-        net.minecraft.client.gui.components.Button heatButton =
-                net.minecraft.client.gui.components.Button.builder(
+        Button heatButton =
+                Button.builder(
                         Component.translatable("gui.visual_recipe_edit_create.label.heat", Component.translatable("gui.visual_recipe_edit_create.heat." + HEAT_OPTIONS[heatIndex])), btn -> {
                             // Cycles 0, 1, 2 and back to 0.
                             heatIndex = (heatIndex + 1) % HEAT_OPTIONS.length;
@@ -326,8 +330,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(heatButton);
 
         // Save button
-        net.minecraft.client.gui.components.Button saveButton =
-                net.minecraft.client.gui.components.Button.builder(
+        Button saveButton =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
                             // Index 0, "none", is stored as an empty string.
                             recipeData.heatRequirement = (heatIndex == 0) ? "" : HEAT_OPTIONS[heatIndex];
@@ -373,8 +377,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         addRenderableWidget(countField);
 
         // Tag toggle button
-        net.minecraft.client.gui.components.Button tagToggle =
-                net.minecraft.client.gui.components.Button.builder(
+        Button tagToggle =
+                Button.builder(
                                 Component.literal(isTag ? "Tag" : "Item"), btn -> {
                                     // isTag is the value from when the row was built. The rebuild
                                     // that follows creates a new button with the flipped value, so
@@ -385,8 +389,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                         .bounds(x + 105, y, 20, 20).build();
         addRenderableWidget(tagToggle);
 
-        net.minecraft.client.gui.components.Button browse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button browse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> {
                                     // Reads the build-time isTag, which stays current because
                                     // every tag toggle rebuilds the row.
@@ -402,8 +406,8 @@ public class CompactingRecipeEditScreen extends BaseScreen {
                         .bounds(x + 130, y, 15, 20).build();
         addRenderableWidget(browse);
 
-        net.minecraft.client.gui.components.Button delete =
-                net.minecraft.client.gui.components.Button.builder(
+        Button delete =
+                Button.builder(
                                 Component.literal("X"), btn -> onDelete.run())
                         .bounds(x + 150, y, 15, 20).build();
         addRenderableWidget(delete);
@@ -431,15 +435,15 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         amountField.setResponder(s -> onAmountChange.accept(parseInt(s, 1000)));
         addRenderableWidget(amountField);
 
-        net.minecraft.client.gui.components.Button browse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button browse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(
                                         new FluidPickerScreen(this, fluidId -> fluidField.setValue(fluidId.toString()))))
                         .bounds(x + iconSpace + 110, y, 15, 20).build();
         addRenderableWidget(browse);
 
-        net.minecraft.client.gui.components.Button delete =
-                net.minecraft.client.gui.components.Button.builder(
+        Button delete =
+                Button.builder(
                                 Component.literal("X"), btn -> onDelete.run())
                         .bounds(x + iconSpace + 130, y, 15, 20).build();
         addRenderableWidget(delete);
@@ -471,16 +475,16 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         chanceField.setResponder(s -> onChanceChange.accept(parseFloat(s, 1.0f)));
         addRenderableWidget(chanceField);
 
-        net.minecraft.client.gui.components.Button browse =
-                net.minecraft.client.gui.components.Button.builder(
+        Button browse =
+                Button.builder(
                                 Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> Minecraft.getInstance().setScreen(
                                         new ItemPickerScreen(this, selected ->
                                                 itemField.setValue(BuiltInRegistries.ITEM.getKey(selected.getItem()).toString()))))
                         .bounds(x + 135, y, 15, 20).build();
         addRenderableWidget(browse);
 
-        net.minecraft.client.gui.components.Button delete =
-                net.minecraft.client.gui.components.Button.builder(
+        Button delete =
+                Button.builder(
                                 Component.literal("X"), btn -> onDelete.run())
                         .bounds(x + 155, y, 15, 20).build();
         addRenderableWidget(delete);
@@ -528,7 +532,7 @@ public class CompactingRecipeEditScreen extends BaseScreen {
         if (fluid == null) return;
 
         // An amount of 1 only selects the fluid; the icon shows a bucket, not a quantity.
-        ItemStack bucket = net.neoforged.neoforge.fluids.FluidUtil.getFilledBucket(new net.neoforged.neoforge.fluids.FluidStack(fluid, 1));
+        ItemStack bucket = FluidUtil.getFilledBucket(new FluidStack(fluid, 1));
         // Any fluid without a bucket item, including the registry's empty fluid, falls back to the
         // water bucket.
         if (bucket.isEmpty()) bucket = new ItemStack(Items.WATER_BUCKET); // fallback
@@ -586,9 +590,9 @@ public class CompactingRecipeEditScreen extends BaseScreen {
             for (SizedFluidIngredient fluidIngredient : basin.getFluidIngredients()) {
                 // Only the first fluid the ingredient lists is kept, paired with the ingredient's
                 // amount. An ingredient matching no fluid is dropped, as for items.
-                net.neoforged.neoforge.fluids.FluidStack[] fluids = fluidIngredient.ingredient().getStacks();
+                FluidStack[] fluids = fluidIngredient.ingredient().getStacks();
                 if (fluids.length == 0) continue;
-                net.neoforged.neoforge.fluids.FluidStack fs = fluids[0];
+                FluidStack fs = fluids[0];
                 recipeData.fluidInputs.add(new CompactingRecipeData.FluidInput(
                         BuiltInRegistries.FLUID.getKey(fs.getFluid()).toString(), fluidIngredient.amount()));
             }
@@ -596,14 +600,14 @@ public class CompactingRecipeEditScreen extends BaseScreen {
 
         recipeData.itemOutputs.clear();
         // Outputs keep their stack count and roll chance.
-        for (com.simibubi.create.content.processing.recipe.ProcessingOutput out : recipe.getRollableResults()) {
+        for (ProcessingOutput out : recipe.getRollableResults()) {
             recipeData.itemOutputs.add(new CompactingRecipeData.ItemOutput(
                     BuiltInRegistries.ITEM.getKey(out.getStack().getItem()).toString(),
                     out.getStack().getCount(), out.getChance()));
         }
 
         recipeData.fluidOutputs.clear();
-        for (net.neoforged.neoforge.fluids.FluidStack fs : recipe.getFluidResults()) {
+        for (FluidStack fs : recipe.getFluidResults()) {
             recipeData.fluidOutputs.add(new CompactingRecipeData.FluidOutput(
                     BuiltInRegistries.FLUID.getKey(fs.getFluid()).toString(), fs.getAmount()));
         }

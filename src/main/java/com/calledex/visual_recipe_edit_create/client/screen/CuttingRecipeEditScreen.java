@@ -69,7 +69,7 @@ public class CuttingRecipeEditScreen extends BaseScreen {
                 } else {
                     Minecraft.getInstance().setScreen(
                         new ItemPickerScreen(this, stack -> 
-                            inputItemField.setValue(net.minecraft.core.registries.BuiltInRegistries.ITEM
+                            inputItemField.setValue(BuiltInRegistries.ITEM
                                 .getKey(stack.getItem()).toString())));
                 }
             }).bounds(frameX + 110, y, 20, 20).build();
@@ -113,7 +113,7 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         Button addOutputBrowseButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.browse"), 
             btn -> Minecraft.getInstance().setScreen(
                 new ItemPickerScreen(this, stack -> 
-                    addOutputItemField.setValue(net.minecraft.core.registries.BuiltInRegistries.ITEM
+                    addOutputItemField.setValue(BuiltInRegistries.ITEM
                         .getKey(stack.getItem()).toString())))).bounds(frameX + 155, y, 20, 20).build();
         addRenderableWidget(addOutputBrowseButton);
         
@@ -174,7 +174,7 @@ public class CuttingRecipeEditScreen extends BaseScreen {
         
         Button browseButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.browse"), btn -> 
             Minecraft.getInstance().setScreen(new ItemPickerScreen(this, stack -> 
-                itemField.setValue(net.minecraft.core.registries.BuiltInRegistries.ITEM
+                itemField.setValue(BuiltInRegistries.ITEM
                     .getKey(stack.getItem()).toString())))).bounds(x + 155, y, 20, 20).build();
         addRenderableWidget(browseButton);
         
