@@ -78,15 +78,14 @@ public class ConfigRecipeInjector {
      */
     private static Collection<RecipeHolder<?>> loadConfigRecipes(MinecraftServer server) {
         Collection<RecipeHolder<?>> recipes = new ArrayList<>();
-        Path configDir = CONFIG_DIR;
         // Without the directory there are no extra recipes, but inject still applies the
         // blacklist.
-        if (!Files.exists(configDir)) return recipes;
+        if (!Files.exists(CONFIG_DIR)) return recipes;
 
         // RegistryOps lets the codec resolve item, tag and fluid ids against this server's
         // registries.
         RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, server.registryAccess());
-        try (Stream<Path> fileStream = Files.walk(configDir)) {
+        try (Stream<Path> fileStream = Files.walk(CONFIG_DIR)) {
             // The walk recurses into subdirectories. The blacklist.json filter checks only the
             // file name, so a file by that name is skipped at any depth.
             fileStream
@@ -104,7 +103,7 @@ public class ConfigRecipeInjector {
                             JsonObject json = element.getAsJsonObject();
 
                             // 从相对路径推断配方 ID（去除 .json 后缀，并将路径分隔符转为 '/'）
-                            String relativePath = configDir.relativize(path).toString().replace('\\', '/');
+                            String relativePath = CONFIG_DIR.relativize(path).toString().replace('\\', '/');
                             // Example: crushing/iron.json becomes id "crushing/iron", i.e.
                             // visual_recipe_edit_create:crushing/iron. Backslashes become '/'
                             // first. The 5 is the length of ".json", which the filter above

@@ -191,19 +191,18 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         // Step list
         int stepListY = 100;
         for (int i = 0; i < recipeData.steps.size(); i++) {
-            final int finalI = i;
+            final int index = i;
             Button btn = Button.m_253074_(Component.m_237113_(recipeData.steps.get(i).type + " #" + (i + 1)),
                             b -> {
                                 // The step fields have no change listeners. The open panel must be
                                 // written back before the selection changes, or its edits are
                                 // lost.
                                 saveCurrentStepEdit();
-                                selectedStepIndex = finalI;
+                                selectedStepIndex = index;
                                 rebuildStepEditWidgets();
                             })
                     .m_252987_(left, stepListY, 100, 20).m_253136_();
             this.m_142416_(btn);
-            final int index = i;
             Button delBtn = Button.m_253074_(Component.m_237113_("X"), b -> {
                         // Save while selectedStepIndex still points at the same entry, before the
                         // removal shifts the list.

@@ -127,8 +127,7 @@ public class FillingRecipeEditScreen extends BaseScreen {
         // Save Button
         Button saveButton = Button.builder(Component.translatable("gui.visual_recipe_edit_create.button.save"), (button) -> {
             // The server receives only this JSON string.
-            C2SSaveRecipePacket packet = new C2SSaveRecipePacket(recipeData.toJson().toString());
-            ModPackets.sendToServer(packet);
+            ModPackets.sendToServer(new C2SSaveRecipePacket(recipeData.toJson().toString()));
         }).bounds(this.width / 2 - 50, this.height - 30, 100, 20).build();
         this.addRenderableWidget(saveButton);
     }

@@ -229,10 +229,9 @@ public class FluidPickerScreen extends BaseScreen {
             int barY = startY;
             int barHeight = visibleRows * slotSize;
 
-            int effectiveBarHeight = barHeight;
             // Same formula as render(), so dragging follows the drawn thumb.
-            int thumbSize = Math.max(10, effectiveBarHeight * visibleRows / (maxScroll + visibleRows));
-            int trackLength = effectiveBarHeight - thumbSize;
+            int thumbSize = Math.max(10, barHeight * visibleRows / (maxScroll + visibleRows));
+            int trackLength = barHeight - thumbSize;
 
             // Keeps the thumb centred on the cursor. Example: trackLength 102, mouse at barY + 90
             // gives (90 - 39) / 102 = 0.5, which maps to row 7 of 13.

@@ -184,15 +184,14 @@ public class SequencedAssemblyRecipeEditScreen extends BaseScreen {
         // Steps
         int stepListY = 100;
         for (int i = 0; i < recipeData.steps.size(); i++) {
-            int finalI = i;
+            int index = i;
             Button btn = Button.builder(Component.literal(recipeData.steps.get(i).type + " #" + (i + 1)), button -> {
                 saveCurrentStepEdit();
-                selectedStepIndex = finalI;
+                selectedStepIndex = index;
                 rebuildStepEditWidgets();
             }).bounds(left, stepListY, 100, 20).build();
             addRenderableWidget(btn);
 
-            int index = i;
             Button delBtn = Button.builder(Component.literal("X"), b -> {
                 saveCurrentStepEdit();
                 recipeData.steps.remove(index);
