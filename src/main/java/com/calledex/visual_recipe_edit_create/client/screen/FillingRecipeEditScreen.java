@@ -54,11 +54,11 @@ public class FillingRecipeEditScreen extends BaseScreen {
         
         // This is the left edge of a 200px column centred on the screen. For example, a width of
         // 400 gives x = 100.
-        int centerX = this.width / 2 - 100;
+        int leftCol = this.width / 2 - 100;
         int y = 35;
         
         // Input item
-        this.inputItemField = new EditBox(this.font, centerX, y, 100, 20, Component.literal(recipeData.inputItem));
+        this.inputItemField = new EditBox(this.font, leftCol, y, 100, 20, Component.literal(recipeData.inputItem));
         this.inputItemField.setMaxLength(256);
         // The value is set before the responder is attached, so filling the box does not write
         // back into recipeData.
@@ -74,12 +74,12 @@ public class FillingRecipeEditScreen extends BaseScreen {
             Minecraft.getInstance().setScreen(new ItemPickerScreen(this, stack -> 
                 this.inputItemField.setValue(Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stack.getItem())).toString())
             ));
-        }).bounds(centerX + 105, y, 20, 20).build();
+        }).bounds(leftCol + 105, y, 20, 20).build();
         this.addRenderableWidget(inputPick);
         y += 30;
 
         // Fluid
-        this.fluidField = new EditBox(this.font, centerX + 22, y, 100, 20, Component.literal(recipeData.fluid));
+        this.fluidField = new EditBox(this.font, leftCol + 22, y, 100, 20, Component.literal(recipeData.fluid));
         this.fluidField.setMaxLength(256);
         this.fluidField.setValue(recipeData.fluid);
         this.fluidField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.fluid"));
@@ -88,7 +88,7 @@ public class FillingRecipeEditScreen extends BaseScreen {
         
         // The amount box starts 5px after the 100px fluid box (22 + 105). The picker button at
         // +150 sits 5px after this 40px box.
-        EditBox fluidAmountField = new EditBox(this.font, centerX + 22 + 105, y, 40, 20, Component.literal(""));
+        EditBox fluidAmountField = new EditBox(this.font, leftCol + 22 + 105, y, 40, 20, Component.literal(""));
         fluidAmountField.setMaxLength(256);
         fluidAmountField.setValue(String.valueOf(recipeData.fluidAmount));
         fluidAmountField.setResponder(s -> recipeData.fluidAmount = parseInt(s, 1000));
@@ -99,19 +99,19 @@ public class FillingRecipeEditScreen extends BaseScreen {
             Minecraft.getInstance().setScreen(new FluidPickerScreen(this, id -> 
                 this.fluidField.setValue(id.toString())
             ));
-        }).bounds(centerX + 22 + 150, y, 20, 20).build();
+        }).bounds(leftCol + 22 + 150, y, 20, 20).build();
         this.addRenderableWidget(fluidPick);
         y += 30;
 
         // Output
-        this.outputItemField = new EditBox(this.font, centerX, y, 100, 20, Component.literal(recipeData.outputItem));
+        this.outputItemField = new EditBox(this.font, leftCol, y, 100, 20, Component.literal(recipeData.outputItem));
         this.outputItemField.setMaxLength(256);
         this.outputItemField.setValue(recipeData.outputItem);
         this.outputItemField.setHint(Component.translatable("gui.visual_recipe_edit_create.hint.item"));
         this.outputItemField.setResponder(s -> recipeData.outputItem = s.trim());
         this.addRenderableWidget(this.outputItemField);
 
-        EditBox outCountBox = new EditBox(this.font, centerX + 105, y, 30, 20, Component.literal(""));
+        EditBox outCountBox = new EditBox(this.font, leftCol + 105, y, 30, 20, Component.literal(""));
         outCountBox.setMaxLength(256);
         outCountBox.setValue(String.valueOf(recipeData.outputCount));
         outCountBox.setResponder(s -> recipeData.outputCount = parseInt(s, 1));
@@ -121,7 +121,7 @@ public class FillingRecipeEditScreen extends BaseScreen {
             Minecraft.getInstance().setScreen(new ItemPickerScreen(this, stack -> 
                 this.outputItemField.setValue(Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stack.getItem())).toString())
             ));
-        }).bounds(centerX + 140, y, 20, 20).build();
+        }).bounds(leftCol + 140, y, 20, 20).build();
         this.addRenderableWidget(outPick);
 
         // Save Button
@@ -137,10 +137,10 @@ public class FillingRecipeEditScreen extends BaseScreen {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 10, 0xFFFFFF);
         
-        int centerX = this.width / 2 - 100;
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.input_item"), centerX, 20, 0xAAAAAA);
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.fluid"), centerX, 50, 0xAAAAAA);
-        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.output_item"), centerX, 80, 0xAAAAAA);
+        int leftCol = this.width / 2 - 100;
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.input_item"), leftCol, 20, 0xAAAAAA);
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.fluid"), leftCol, 50, 0xAAAAAA);
+        guiGraphics.drawString(this.font, Component.translatable("gui.visual_recipe_edit_create.label.output_item"), leftCol, 80, 0xAAAAAA);
         
         // Render fluid preview
         if (!fluidField.getValue().isEmpty()) {
