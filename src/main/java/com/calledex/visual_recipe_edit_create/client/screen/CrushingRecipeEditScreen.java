@@ -240,9 +240,8 @@ public class CrushingRecipeEditScreen extends BaseScreen {
     
     /**
      * Copies a recipe into recipeData. A null recipe leaves the data unchanged but still rebuilds.
-     * Only the first matching stack of the first ingredient is read, so a tag ingredient becomes
-     * one item with isTag false, and count is always 1. With no ingredient or no stacks, the
-     * previous input is kept.
+     * Only the first ingredient is read, as its tag or else its first matching item, and count is
+     * always 1. With no ingredient or no stacks, the previous input is kept.
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         // Load recipe data into the screen fields

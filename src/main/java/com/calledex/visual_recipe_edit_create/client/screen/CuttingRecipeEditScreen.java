@@ -208,9 +208,9 @@ public class CuttingRecipeEditScreen extends BaseScreen {
     }
     
     /**
-     * The recipe must be non-null because it is dereferenced at once. Only the first stack of the
-     * first ingredient is read, as an item with count 1, and a recipe without one keeps the
-     * previous input.
+     * The recipe must be non-null because it is dereferenced at once. Only the first ingredient is
+     * read, as its tag or else its first matching item, with count 1, and a recipe without one
+     * keeps the previous input.
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         // Load recipe data into the screen fields

@@ -242,9 +242,9 @@ public class DeployingRecipeEditScreen extends BaseScreen {
     }
 
     /**
-     * Copies a recipe into recipeData. Each ingredient yields only its first matching item, so a
-     * tag ingredient loads as one concrete item id, and toolIsTag is always reset to false. An
-     * ingredient with no items leaves the previous id in place.
+     * Copies a recipe into recipeData. The processed item loads as its first matching item, and
+     * the tool as its tag, with toolIsTag set, or else as its first matching item. An ingredient
+     * with no items leaves the previous id in place.
      */
     public void loadFromRecipe(ItemApplicationRecipe recipe) {
         Ingredient processedIngredient = recipe.getProcessedItem();

@@ -179,8 +179,8 @@ public class FillingRecipeEditScreen extends BaseScreen {
     }
 
     /**
-     * Copies the first input item, the required fluid and the first result into recipeData. The
-     * fluid ingredient must list at least one fluid, because index 0 is read unchecked.
+     * Copies the first input item, the required fluid and the first result into recipeData. A
+     * fluid ingredient that lists no fluid leaves the fluid id as it was.
      */
     public void loadFromRecipe(FillingRecipe recipe) {
         if (!recipe.getIngredients().isEmpty()) {

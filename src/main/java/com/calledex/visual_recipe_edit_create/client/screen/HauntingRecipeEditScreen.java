@@ -211,9 +211,9 @@ public class HauntingRecipeEditScreen extends BaseScreen {
     }
 
     /**
-     * Only the first ingredient is read, and only its first matching item. A tag input therefore
-     * comes back as a plain item with count 1. If that ingredient matches no items, the current
-     * input is left as it was. The outputs are always replaced.
+     * Only the first ingredient is read, as its tag or else its first matching item, with count 1.
+     * If that ingredient matches no items, the current input is left as it was. The outputs are
+     * always replaced.
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         if (!recipe.getIngredients().isEmpty()) {

@@ -149,7 +149,7 @@ public class SandPaperPolishingRecipeEditScreen extends BaseScreen {
 
     /**
      * Copies only the first ingredient and the first rollable output; a tag ingredient comes back
-     * as its first matching item with the mode set to Item.
+     * as its tag with the mode set to Tag.
      */
     public void loadFromRecipe(ProcessingRecipe<?, ?> recipe) {
         if (!recipe.getIngredients().isEmpty()) {
