@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md 2, 3 and 4: the commands open the screens, and the pressing editor saves a recipe. */
+/** The commands open the screens, and the pressing editor saves a recipe. */
 class ClientJoinsTest extends HostTestBase {
     @Test
     void guiCommandOpensTheTypeListWithNamesAndIcons() throws Exception {

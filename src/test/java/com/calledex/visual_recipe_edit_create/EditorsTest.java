@@ -7,7 +7,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md 5 to 17: each editor reached from the type list saves what was entered. */
+/** Each editor reached from the type list saves what was entered. */
 class EditorsTest extends HostTestBase {
 
     /** Crushing, cutting, milling, splashing and haunting: one input (item or tag) and a list of outputs. */

@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md 18 and 23 to 29: the management screen, the blacklist, injection and opening by request. */
+/** The JSON editor, the management screen, the blacklist, injection and opening an editor by request. */
 class ManageTest extends HostTestBase {
     static final String MINE = VisualRecipeEditCreate.MODID + ":pressing/mine";
 

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md 19 to 22: the item, tag, fluid and step type pickers, opened from the editors. */
+/** The item, tag, fluid and step type pickers, opened from the editors. */
 class PickersTest extends HostTestBase {
     /** What the open screen draws of one kind ("item" or "text"), in drawing order. */
     private List<String> drawn(String kind) {

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS.md 1 and 28 at start, and the console rule of the commands (2, 3). */
+/** The start: payloads registered and config recipes injected; the commands refuse the console. */
 class ServerSideTest extends HostTestBase {
     static final String PRESSING = "{\"type\":\"create:pressing\",\"ingredients\":[{\"item\":\"minecraft:gold_ingot\"}],\"results\":[{\"id\":\"create:golden_sheet\"}]}";
 
