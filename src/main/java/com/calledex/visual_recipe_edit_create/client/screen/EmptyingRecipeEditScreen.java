@@ -119,8 +119,7 @@ public class EmptyingRecipeEditScreen extends BaseScreen {
                 Component.translatable("gui.visual_recipe_edit_create.button.save"), btn -> {
             // Nothing is checked here. recipeData is sent as it stands, including an empty
             // outputItem when the item output is left out.
-            String json = recipeData.toJson().toString();
-            ModPackets.sendToServer(new C2SSaveRecipePacket(json));
+            ModPackets.sendToServer(new C2SSaveRecipePacket(recipeData.toJson().toString()));
         }).bounds(this.width / 2 - 50, this.height - 30, 100, 20).build();
         this.addRenderableWidget(saveButton);
     }
